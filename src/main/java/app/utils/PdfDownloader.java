@@ -1,0 +1,125 @@
+package app.utils;
+
+import android.content.SharedPreferences;
+
+import com.galvofen.gaokao.MainApplication;
+
+import java.net.URLEncoder;
+
+import exam.UserSession;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class PdfDownloader {
+	public final static String urlEncode(String fileName) {
+		fileName = fileName.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
+
+		try {
+			fileName = URLEncoder.encode(fileName, "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return fileName;
+	}
+
+	public static void recordTimestamp(String tag) {
+		MainApplication app = MainApplication.getInstance2();
+		SharedPreferences pref = app.getPreferences();
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putLong(tag, System.currentTimeMillis());
+		editor.apply(); editor.commit();
+	}
+	//下载
+	public static void requestItemPdf(final String examTag, final String email, final String fileName) {
+		//检查30分钟内是否在同一项目上发出过请求
+		String timeTag = email + fileName;
+		long timeSpent = System.currentTimeMillis() - MainApplication.getInstance2().getPreferences().getLong(timeTag, 0);
+		boolean timeout = (timeSpent <  30 * 60 * 1000);
+		if (timeout) { return; }
+		recordTimestamp(timeTag);
+		Thread thread = new Thread() {
+			@Override
+			public void run() {
+				OkHttpClient httpClient = new OkHttpClient()
+						.d0()
+						.f();
+
+				RequestBody body = RequestBody.create(MediaType.j("text/plain"),"");
+				String username = UserSession.getInstance().getPhone();
+				String fileNameUrl = fileName;
+				final String fileNameUrl1 = fileNameUrl.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
+				String examTagUrl = examTag.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
+				final String emailUrl = email.replaceAll("@", "%40");
+				String fileNameUrl2 = fileNameUrl1;
+				try {
+					fileNameUrl2 = URLEncoder.encode(fileNameUrl1, "UTF-8");
+					examTagUrl = URLEncoder.encode(examTagUrl, "UTF-8");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				String url = "http://203.0.113.10:8080/GaoKaoServlet/downloadItemPdf?username=" +  username + "&filename=" + fileNameUrl2 + "&email=" + emailUrl + "&examTag=" + examTagUrl;
+				Request request = new Request.Builder()
+						.B(url)
+						.method("POST", body)
+						.b();
+
+				try {
+					Call call = httpClient.newCall(request);
+					call.execute();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		thread.start();
+	}
+	//邮件发送
+	public static void sendPdfByEmail(final String email, final String fileName) {
+		//检查30分钟内是否在同一项目上发出过请求
+		String timeTag = email + fileName;
+		long timeSpent = System.currentTimeMillis() - MainApplication.getInstance2().getPreferences().getLong(timeTag, 0);
+		boolean timeout = (timeSpent <  30 * 60 * 1000);
+		if (timeout) { return; }
+		recordTimestamp(timeTag);
+		
+		Thread thread = new Thread() {
+			@Override
+			public void run() {
+				OkHttpClient httpClient = new OkHttpClient()
+					.d0()
+					.f();
+
+				RequestBody body = RequestBody.create(MediaType.j("text/plain"),"");
+				String username = UserSession.getInstance().getPhone();
+				String fileNameUrl = fileName;
+				final String fileNameUrl1 = fileNameUrl.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
+				final String emailUrl = email.replaceAll("@", "%40");
+				String fileNameUrl2 = fileNameUrl1;
+				try {
+					fileNameUrl2 = URLEncoder.encode(fileNameUrl1, "UTF-8");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				String url = "http://203.0.113.10:8080/GaoKaoServlet/sendpdf?username=" +  username + "&filename=" + fileNameUrl2 + "&email=" + emailUrl;
+				Request request = new Request.Builder()
+						.B(url)
+						.method("POST", body)
+						.b();
+				
+				try {
+					Call call = httpClient.newCall(request);
+					call.execute();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		thread.start();
+	}
+}

@@ -1,0 +1,151 @@
+package com.galvofen.gaokao.exams;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import base.app.core.exams.ExamPagerAdapter;
+import base.app.core.exams.ExamYearData;
+import base.app.core.exams.YearExamList;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.galvofen.gaokao.R;
+import com.galvofen.gaokao.search.SearchActivity;
+import com.galvofen.gaokao.vip.VipInfoActivity;
+
+import java.util.ArrayList;
+
+public class YearsExamnationsFragment extends Fragment {
+
+    public ViewPager pager = null;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Calls inflate with container as the root, so the layout is attached to container and the
+        // returned view is container itself.
+        return inflater.inflate(R.layout.layout_years, container);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Every step uses getView(), so call this only after onCreateView has returned a view.
+     * setupPager must run before setupTabs because the tabs bind to this.pager.
+     */
+    public void initViews() {
+        setupVipEntry();
+        setupSearch();
+        setupPager();
+        setupTabs();
+    }
+
+    private void setupTabs() {
+        SlidingTabLayout tabs = (SlidingTabLayout) getView().findViewById(R.id.sliding_tablayout);
+        tabs.setViewPager(this.pager);
+    }
+
+    private void setupVipEntry() {
+        getView().findViewById(R.id.vipinfo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(getActivity(), VipInfoActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    private void setupSearch() {
+        getView().findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * One page per year group, in list order; page 0 is shown first.
+     */
+    private void setupPager() {
+        this.pager = (ViewPager) getView().findViewById(R.id.pager);
+        ArrayList<View> rViews = new ArrayList<>();
+        int nCount = YearExamList.yearGroups.size();
+        for (int i = 0; i < nCount; i++) {
+            View rView = createYearView(YearExamList.yearGroups.get(i).getTitle(), YearExamList.yearGroups.get(i).getExamList());
+            rViews.add(rView);
+        }
+        ExamPagerAdapter adapter = new ExamPagerAdapter(rViews);
+        this.pager.setAdapter(adapter);
+        this.pager.setCurrentItem(0);
+    }
+
+
+    private View createYearView(String title, ArrayList<ExamYearData> examList) {
+        View rv = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_year_exam_list, (ViewGroup) null);
+        ListView lv = (ListView) rv.findViewById(R.id.list);
+        YearExamAdapter adapter = new YearExamAdapter(examList);
+        lv.setAdapter(adapter);
+        // The title is stored as the tag, presumably for the pager adapter to use as the page or
+        // tab label.
+        rv.setTag(title);
+        return rv;
+    }
+
+    public class YearExamAdapter extends BaseAdapter {
+
+        public ArrayList<ExamYearData> items = new ArrayList<ExamYearData>();
+
+        public YearExamAdapter(ArrayList<ExamYearData> list) {
+            this.items = list;
+        }
+
+        @Override
+        public int getCount() {
+            return this.items.size();
+        }
+
+        /**
+         * getItem and getItemId are placeholders; nothing here reads them, so callers must not
+         * rely on their values.
+         */
+        @Override
+        public Object getItem(int arg0) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int arg0) {
+            return 0;
+        }
+
+        /**
+         * Recycled views are reused without re-inflating. Every row must be a
+         * UIItemExamlViewGroup, and setData fully overwrites its state.
+         */
+        @Override
+        public View getView(int i, View view, ViewGroup arg2) {
+            View rView = view;
+            if (rView == null) {
+                rView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_year_exam, (ViewGroup) null);
+            }
+            ((UIItemExamlViewGroup) rView).setData(this.items.get(i));
+            return rView;
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.galvofen.gaokao.Print.UI;
+
+import a3.a_2;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.exam.print.ExamCategory;
+import app.exam.print.SelectableItem;
+import app.exam.print.SelectionGroup;
+import com.donkingliang.groupedadapter.layoutmanger.GroupedGridLayoutManager;
+import com.galvofen.gaokao.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grouped, selectable list of one ExamCategory's files. A tap toggles a file, a long press picks a
+ * copy count, and a header button toggles a whole group.
+ */
+public class PrintFileListSelectView extends RelativeLayout {
+    ArrayList<SelectionGroup> groups;
+    ExamCategory fileList;
+    SelectableItem selectedFile;
+    int selectedGroupIndex;
+    int selectedChildIndex;
+    private FileGroupAdapter groupAdapter;
+    /**
+     * Stores the group and child positions so the count dialog, whose callback runs later, can
+     * refresh that same child.
+     */
+    a_2.i_2 childLongClickListener = new a_2.i_2() {
+        @Override
+        public boolean a(a_2 adapter, c3.a_2 h, int groupPosition, int childPosition) {
+            selectedGroupIndex = groupPosition;
+            selectedChildIndex = childPosition;
+            SelectionGroup group = groups.get(groupPosition);
+            selectedFile = group.getItems().get(childPosition);
+            showCountDialog();
+            return false;
+        }
+
+    };
+
+    public PrintFileListSelectView(Context context) {
+        super(context);
+        initStyles(null, 0);
+    }
+
+    public PrintFileListSelectView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initStyles(attrs, 0);
+    }
+
+    public PrintFileListSelectView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initStyles(attrs, defStyle);
+    }
+
+    private void initStyles(AttributeSet attrs, int defStyle) {
+        // Load attributes
+        getContext().obtainStyledAttributes(
+                attrs, R.styleable.PrintFileListSelectView, defStyle, 0);
+    }
+
+    /**
+     * Needs the rv_list child to exist, so it runs from setFileListData after inflation rather
+     * than from the constructors.
+     */
+    private void initRecyclerView() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        groupAdapter = new FileGroupAdapter(getContext());
+        recyclerView.setAdapter(groupAdapter);
+
+        final GroupedGridLayoutManager gridLayoutManager = new GroupedGridLayoutManager(getContext(), 1, groupAdapter);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        // A tap flips only the selection flag and leaves the copy count unchanged.
+        groupAdapter.setOnChildClickListener(new a_2.h_2() {
+            @Override
+            public void a(a_2 adapter, c3.a_2 h, int groupPosition, int childPosition) {
+                SelectionGroup group = groups.get(groupPosition);
+                selectedFile = group.getItems().get(childPosition);
+                selectedFile.setSelected(!selectedFile.isSelected());
+                adapter.W(groupPosition, childPosition);
+            }
+        });
+        groupAdapter.setOnChildLongClickListener(childLongClickListener);
+    }
+
+    private class FileGroupAdapter extends a_2 {
+        public FileGroupAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public int x(int groupPosition) {
+            //没有group_foot
+            return 0;
+        }
+
+        @Override
+        public int z() {
+            //group的数量
+            return groups.size();
+        }
+
+        @Override
+        public int v(int groupPosition) {
+            //每个group中item的数量
+            SelectionGroup group = groups.get(groupPosition);
+            return group.getItems().size();
+        }
+
+        @Override
+        public boolean K(int groupPosition) {
+            //有group_head
+            return true;
+        }
+
+        @Override
+        public boolean J(int groupPosition) {
+            //没有group_foot
+            return false;
+        }
+
+        @Override
+        public int B(int viewType) {
+            //group_head的布局
+            return R.layout.layout_printfile_select_list_group_title;
+        }
+
+        @Override
+        public int s(int viewType) {
+            //item的布局
+            return R.layout.layout_printfile_select_list_group_item;
+        }
+
+        @Override
+        public void u0(c3.a_2 h, int groupPosition) {
+            //不需要实现
+        }
+
+        @Override
+        public void v0(c3.a_2 h, final int groupPosition) {
+            //绑定group_head的数据
+            h.i(R.id.group_title, groups.get(groupPosition).getName());
+            //全选组
+            View selectBtn = h.a(R.id.group_select);
+            // groupPosition is captured when the header is bound, so the button acts on the group
+            // that header was last bound to.
+            selectBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SelectionGroup group = groups.get(groupPosition);
+                    group.toggleAll();
+                    groupAdapter.k0(groupPosition);
+                }
+            });
+        }
+
+        @Override
+        public void t0(c3.a_2 h, int groupPosition, int childPosition) {
+            //绑定item的数据
+            SelectionGroup group = groups.get(groupPosition);
+            SelectableItem selectableItem = group.getItems().get(childPosition);
+            h.i(R.id.pdf_name, selectableItem.getTitle());
+            h.i(R.id.pdf_describle, selectableItem.getRemark());
+            // Selected and unselected rows differ only in the banner background. The count text is
+            // set the same way for both.
+            if (selectableItem.isSelected()) {
+                h.d(R.id.file_banner, R.drawable.bg_pdf_list_item_select);
+                h.j(R.id.pdf_select, -1);
+            }
+            else {
+                h.d(R.id.file_banner, R.drawable.bg_pdf_list_item);
+                h.j(R.id.pdf_select, -1);
+            }
+            h.i(R.id.pdf_select, selectableItem.getCountText());
+        }
+    }
+
+    /**
+     * groups and groupAdapter stay null until this runs, and every handler and adapter method
+     * reads groups directly. Each call builds a new adapter and layout manager.
+     */
+    public void setFileListData(ExamCategory fileList) {
+        this.fileList = fileList;
+        groups = fileList.getGroups();
+        initRecyclerView();
+    }
+
+    private void showCountDialog() {
+        // Offers counts 0 to 49, with the index equal to the count. For example, tapping the
+        // fourth entry sets 3.
+        int maxCount = 50;
+        final String[] counts = new String[maxCount];
+
+        for (int i = 0; i < maxCount; i++) {
+            counts[i] = "" + i;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle("选择份数");
+        builder.setItems(counts, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // counts[which] always parses back to which.
+                selectedFile.setCount(Integer.parseInt(counts[which]));
+                groupAdapter.W(selectedGroupIndex, selectedChildIndex);
+            }
+        });
+        builder.show();
+    }
+}

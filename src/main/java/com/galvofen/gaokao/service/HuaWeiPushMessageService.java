@@ -1,0 +1,33 @@
+package com.galvofen.gaokao.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+/**
+ * 华为推送消息
+ */
+public class HuaWeiPushMessageService  extends Service {
+    public void handleRefreshToken(String refreshToken, Bundle bundle) {
+        String token = refreshToken;
+
+        new StringBuilder().append("have received refresh token ") . append(token);
+        if (!TextUtils.isEmpty(token)) {
+            sendTokenToServer(token);
+        }
+    }
+
+    public final void sendTokenToServer(String token) {
+        new StringBuilder() . append("sending token to server. token:") . append(token);
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,282 @@
+package deviceid;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface for the device id service. Each method maps to a fixed transaction code that
+ * both Proxy2 and Stub.onTransact must agree on.
+ */
+public interface IDeviceIdService extends IInterface{
+    boolean isSupported() throws RemoteException;
+
+    /**
+     * Overload that sends a string argument before the call; it uses code 5, unlike the
+     * no-argument getOAID, which uses 1.
+     */
+    String getOAID(java.lang.String s) throws RemoteException;
+
+    boolean isSupported(java.lang.String s) throws RemoteException;
+
+    String getOAID() throws RemoteException;
+
+    String getUDID(java.lang.String s) throws RemoteException;
+
+    String getUDID() throws RemoteException;
+
+    /**
+     * Server side of the interface; it dispatches incoming transactions by code to the abstract
+     * methods.
+     */
+    public static abstract class Stub extends Binder implements IDeviceIdService
+    {
+        /**
+         * Client side: marshals each call into a Parcel and sends it to the remote binder, which
+         * must be set before any call.
+         */
+        public static class Proxy2 implements IDeviceIdService
+        {
+
+            public String getOAID() throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    // The token must match the descriptor checked by enforceInterface on the other
+                    // side, or the call is rejected.
+                    parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                    mRemote.transact(1, parcel, parcel1, 0);
+                    // Rethrows any exception the service wrote into the reply, before the return
+                    // value is read.
+                    parcel1.readException();
+                    return parcel1.readString();
+                }
+                finally
+                {
+                    // Both parcels are recycled even when transact or readException throws.
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public IBinder asBinder()
+            {
+                return mRemote;
+            }
+
+            public String getUDID() throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                    mRemote.transact(2, parcel, parcel1, 0);
+                    parcel1.readException();
+                    return parcel1.readString();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public boolean isSupported() throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                    mRemote.transact(3, parcel, parcel1, 0);
+                    parcel1.readException();
+                    // A boolean travels as an int; any nonzero value reads as true.
+                    return parcel1.readInt() != 0;
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public String getInterfaceDescriptor()
+            {
+                return "com.zui.deviceidservice.IDeviceidInterface";
+            }
+
+            public String getOAID(String s) throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                    parcel.writeString(s);
+                    // Code 5 is getOAIDFor; argument-taking variants use codes 4 to 6.
+                    mRemote.transact(5, parcel, parcel1, 0);
+                    parcel1.readException();
+                    return parcel1.readString();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public String getUDID(String s) throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                    parcel.writeString(s);
+                    // Code 4 is getUDIDFor, so it is out of order relative to getOAID(String) at
+                    // 5.
+                    mRemote.transact(4, parcel, parcel1, 0);
+                    parcel1.readException();
+                    return parcel1.readString();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public boolean isSupported(String s) throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                    parcel.writeString(s);
+                    mRemote.transact(6, parcel, parcel1, 0);
+                    parcel1.readException();
+                    return parcel1.readInt() != 0;
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public IBinder mRemote;
+
+            public Proxy2(IBinder ibinder)
+            {
+                mRemote = ibinder;
+            }
+        }
+
+
+        public IBinder asBinder()
+        {
+            return this;
+        }
+
+        /**
+         * Returns null for a null binder. A same-process binder gives back its local object; any
+         * other binder is wrapped in a Proxy2.
+         */
+        public static IDeviceIdService asInterface(IBinder ibinder)
+        {
+            if(ibinder == null)
+                return null;
+            IInterface iinterface = ibinder.queryLocalInterface("com.zui.deviceidservice.IDeviceidInterface");
+            // The instanceof check keeps a local interface of another type from being cast.
+            if(iinterface != null && (iinterface instanceof IDeviceIdService))
+                return (IDeviceIdService)iinterface;
+            else
+                return new Proxy2(ibinder);
+        }
+
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+            throws RemoteException
+        {
+            switch(i)
+            {
+            default:
+                return super.onTransact(i, parcel, parcel1, j);
+
+            // The platform's interface-descriptor query code; it only answers with the descriptor.
+            case 1598968902:
+                parcel1.writeString("com.zui.deviceidservice.IDeviceidInterface");
+                return true;
+
+            case 3: // '\003'
+                parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
+                boolean flag4 = isSupported();
+                // The no-exception marker must come before the value, because Proxy2 calls
+                // readException before reading.
+                parcel1.writeNoException();
+                parcel1.writeInt(((flag4) ? 1 : 0));
+                return true;
+
+            case 6: // '\006'
+                parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
+                // Arguments are read in the same order Proxy2 wrote them, after the token check.
+                String s4 = parcel.readString();
+                boolean flag3 = isSupported(s4);
+                parcel1.writeNoException();
+                parcel1.writeInt(((flag3) ? 1 : 0));
+                return true;
+
+            case 1: // '\001'
+                parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
+                String s3 = getOAID();
+                parcel1.writeNoException();
+                parcel1.writeString(s3);
+                return true;
+
+            case 5: // '\005'
+                parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
+                String s2 = parcel.readString();
+                String s5 = getOAID(s2);
+                parcel1.writeNoException();
+                parcel1.writeString(s5);
+                return true;
+
+            case 2: // '\002'
+                parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
+                String s1 = getUDID();
+                parcel1.writeNoException();
+                parcel1.writeString(s1);
+                return true;
+
+            case 4: // '\004'
+                parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
+                String s = parcel.readString();
+                String s6 = getUDID(s);
+                parcel1.writeNoException();
+                parcel1.writeString(s6);
+                return true;
+            }
+        }
+
+        public static final String DESCRIPTOR = "com.zui.deviceidservice.IDeviceidInterface";
+        public static final int TRANSACTION_getOAID = 1;
+        public static final int TRANSACTION_getUDID = 2;
+        public static final int TRANSACTION_isSupported = 3;
+        public static final int TRANSACTION_getUDIDFor = 4;
+        public static final int TRANSACTION_getOAIDFor = 5;
+        public static final int TRANSACTION_isSupportedFor = 6;
+
+        public Stub()
+        {
+            // Registers this object under the descriptor so queryLocalInterface finds it in the
+            // same process.
+            attachInterface(this, "com.zui.deviceidservice.IDeviceidInterface");
+        }
+    }
+
+}

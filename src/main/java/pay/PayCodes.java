@@ -1,0 +1,5 @@
+package pay;
+
+public class PayCodes {
+    public static final int REQUEST_CODE = 13;
+}

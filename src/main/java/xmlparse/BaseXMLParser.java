@@ -1,0 +1,76 @@
+package xmlparse;
+
+import java.io.IOException;
+import java.io.StringReader;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+import log.LogBuilder;
+
+public abstract class BaseXMLParser {
+
+    // SAX解析工厂
+    public SAXParserFactory parserFactory;
+    public SAXParser saxParser;
+    public DefaultHandler handler;
+
+    public LogBuilder l = new LogBuilder();
+
+    public final static String TAG = "BaseXMLParser";
+
+    public DefaultHandler getHandler() {
+        return handler;
+    }
+
+    public void createParser() {
+        // 创建一个parser的工厂类
+        if (parserFactory == null) {
+            parserFactory = SAXParserFactory.newInstance();
+            try {
+                parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (Exception e) {
+                // the parser does not support these features
+            }
+        }
+
+        try {
+            // 创建一个parser类
+            saxParser = parserFactory.newSAXParser();
+        } catch (ParserConfigurationException e) {
+            l.builder().append(TAG).append("#parse");
+            e.printStackTrace();
+        } catch (SAXException e) {
+            l.builder().append(TAG).append("#parse");
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 解析XML
+     *
+     * @param e
+     */
+    public void parse(String e) throws IllegalStateException {
+        try {
+            InputSource inputSource = new InputSource(new StringReader(e));
+            saxParser.parse(inputSource, getHandler());
+        } catch (SAXException e1) {
+            l.builder().append(TAG).append("#parse");
+            e1.printStackTrace();
+        } catch (IOException e1) {
+            l.builder().append(TAG).append("#parse");
+            e1.printStackTrace();
+        }
+    }
+
+    public void setHandler(DefaultHandler handler) {
+        this.handler = handler;
+    }
+}
