@@ -232,7 +232,7 @@ public class UserSession {
                 .build();
         String str1="username="+phone;
         String str2="&password="+password;
-        final String url = "http://203.0.113.1:8080/GaoKaoServlet/userLoginInfo?"+str1+str2;
+        final String url = config.AppConfig.baseUrl + "GaoKaoServlet/userLoginInfo?"+str1+str2;
         Request request = new Request.Builder()
                 .url(url)
                 .build();

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Map;
 
-import alipay.PayResult;
+import pay.PayResult;
 
 import org.json.JSONObject;
 

@@ -35,9 +35,14 @@ public class PriceConfig {
     public static final String getDesSuffix() {
         return "DES_KEY_SUFFIX";
     }
+    public static final String SIGN_SUFFIX = "SIGN_KEY_SUFFIX";
 
-    public final static String serverUrl = "http://203.0.113.10:8080/GaoKaoServlet/";
-    public static final String apiBaseUrl = serverUrl;
+    public final static String serverUrl() {
+        return config.AppConfig.baseUrl + "GaoKaoServlet/";
+    }
+    public static String apiBaseUrl() {
+        return serverUrl();
+    }
 
     public final static String getCurrentTime() {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());

@@ -61,7 +61,7 @@ public class EmailInputDialog extends Dialog {
     public void  initViews(){
         View layout= LayoutInflater.from(getContext()).inflate(R.layout.dialog_input,null);
         emailInput=layout.findViewById(R.id.input_text);
-        titleView=layout.findViewById(androidx.media.R.id.title);
+        titleView=layout.findViewById(R.id.title);
         getWindow().setContentView(layout);
         ((TextView)layout.findViewById(R.id.sure)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,9 +5,11 @@ import com.galvofen.gaokao.Exams.Data.AYearAPlaceASubjectExamData;
 import java.util.ArrayList;
 
 import app.exam.data.ExamGroup;
-import app.exam.data.PoemEntry;
+import app.poetry.model.PoemEntry;
+import app.exam.print.ExamItem;
 import app.exam.print.ExamSubject;
 import app.exam.print.RemoteExamSubject;
+import app.exam.print.SelectionManager;
 
 public class ChoiceManager {
 	public static final ChoiceManager INSTANCE = new ChoiceManager();
@@ -17,8 +19,12 @@ public class ChoiceManager {
 		return INSTANCE;
 	}
 
+	// 同步到打印下单页读取的 SelectionManager
 	public void onSelect(ExamSubject ES) {
-
+		ExamItem item = new ExamItem(ES.data);
+		item.setRemark(ES.getTitle());
+		item.setSelected(true);
+		SelectionManager.getInstance().addItem(item);
 	}
 
 	public void onDeselect(ExamSubject ES) {
@@ -33,6 +39,10 @@ public class ChoiceManager {
 	}
 
 	public void selectAll(ArrayList<ExamSubject> ess) {
+		for (int i = 0; i < ess.size(); i++) {
+			if (!selectedEntries.contains(ess.get(i)))
+				onSelect(ess.get(i));
+		}
 		selectedEntries.addAll(ess);
 		// Added entries that are not in allEntries are dropped, and duplicates collapse since only
 		// allEntries is walked.
@@ -49,6 +59,7 @@ public class ChoiceManager {
 
 		}
 		selectedEntries.clear();
+		SelectionManager.getInstance().clearAll();
 	}
 
 	public void deselect(ExamSubject es) {

@@ -84,8 +84,8 @@ public class DesCrypto {
 			while ((r = is.read(buffer)) >= 0) {
 				cos.write(buffer, 0, r);
 			}
-			byte [] resultArray = baos.toByteArray();
 			cos.close();
+			byte [] resultArray = baos.toByteArray();
 			is.close();
 			baos.close();
 			return resultArray;

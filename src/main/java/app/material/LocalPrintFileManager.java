@@ -8,11 +8,13 @@ import org.json.JSONObject;
 import app.exam.print.ExamCategory;
 import app.exam.print.RemoteExamSubject;
 import app.poetry.store.AppConfig;
+import com.galvofen.gaokao.MainApplication;
 import exam.UserSession;
 
 public class LocalPrintFileManager {
 
     public static LocalPrintFileManager instance;
+    public static final String SAVE_KEY = "ResPdfJson";
     public ArrayList<SubjectGroup> subjects = new ArrayList<>();
     public ArrayList<RemoteExamSubject> items = new ArrayList<>();
     public ArrayList<ExamCategory> groups = new ArrayList<>();
@@ -20,8 +22,14 @@ public class LocalPrintFileManager {
     public static LocalPrintFileManager getInstance() {
         if (instance == null) {
             instance = new LocalPrintFileManager();
+            instance.reload(MainApplication.getInstance2().getPreferences().getString(SAVE_KEY, "{}"));
         }
         return instance;
+    }
+
+    public void save(String json) {
+        MainApplication.getInstance2().getPreferences().edit().putString(SAVE_KEY, json).apply();
+        reload(json);
     }
 
     public synchronized void reload(String json) {

@@ -37,7 +37,7 @@ public class SubjectGroup {
         int size = resources.size();
         for (int k = 0; k < size; ++k) {
             RemoteExamItem material = new RemoteExamItem(resources.get(k));
-            if (material.isVisible())
+            if (material.remoteFile.isShow())
                 model.addItem(material);
         }
         return model;

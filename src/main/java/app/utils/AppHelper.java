@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import config.PriceConfig;
+import pay.PriceConfig;
 
 public class AppHelper {
 
@@ -41,30 +41,30 @@ public class AppHelper {
 	}
 	public static Request buildRequest(String url) {
 		Request.Builder builder = new Request.Builder();
-		Request request = builder.B(url).b();
+		Request request = builder.url(url).build();
 		return request;
 	}
 
 	public static void trackEvent(String id) {
 		Map<String,String> props = new HashMap<String,String>();
-		props.put("SystemModel", SystemInfo.getModel());
-		props.put("SystemLanhuage", SystemInfo.getLanguage());
-		props.put("Version", SystemInfo.getVersionName());
+		props.put("SystemModel", AppInfo.getModel());
+		props.put("SystemLanhuage", AppInfo.getLanguage2());
+		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance2()));
 		MobclickAgent.onEvent(MainApplication.getInstance2(), id, props);
 	}
 	public static void trackEventWithParam(String id, String param, String value) {
 		Map<String,String> props = new HashMap<String,String>();
 		props.put(param, value);
-		props.put("SystemModel", SystemInfo.getModel());
-		props.put("SystemLanhuage", SystemInfo.getLanguage());
-		props.put("Version", SystemInfo.getVersionName());
+		props.put("SystemModel", AppInfo.getModel());
+		props.put("SystemLanhuage", AppInfo.getLanguage2());
+		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance2()));
 		MobclickAgent.onEvent(MainApplication.getInstance2(), id, props);
 	}
 	public static void trackEventWithParams(String id, String[] parms, String[] values) {
 		Map<String,String> props = new HashMap<String,String>();
-		props.put("SystemModel", SystemInfo.getModel());
-		props.put("SystemLanhuage", SystemInfo.getLanguage());
-		props.put("Version", SystemInfo.getVersionName());
+		props.put("SystemModel", AppInfo.getModel());
+		props.put("SystemLanhuage", AppInfo.getLanguage2());
+		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance2()));
 		if (parms != null && values != null && parms.length == values.length)
 		{
 			for (int i = 0; i < parms.length; i++) {
@@ -111,7 +111,7 @@ public class AppHelper {
 	 */
 	public static void getAsync(String url, final ResultCallback callback) {
 		OkHttpClient client = new OkHttpClient();
-		Request request = new Request.Builder().B(url).b();
+		Request request = new Request.Builder().url(url).build();
 		Callback httpCallback = new Callback() {
 			@Override
 			public void onFailure(Call call, final IOException e) {
@@ -121,8 +121,8 @@ public class AppHelper {
 			}
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
-				final String result = response.R().string();
-				if (response.u0()) {
+				final String result = response.body().string();
+				if (response.isSuccessful()) {
 					if (callback != null) {
 						callback.onResult(true, result);
 					}
@@ -139,8 +139,8 @@ public class AppHelper {
 	public static final OkHttpClient createHttpClient() {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		OkHttpClient client = builder
-				.k(500, TimeUnit.SECONDS)
-				.j0(500, TimeUnit.SECONDS).f();
+				.connectTimeout(500, TimeUnit.SECONDS)
+				.readTimeout(500, TimeUnit.SECONDS).build();
 		return client;
 	}
 
@@ -178,7 +178,7 @@ public class AppHelper {
 		Thread thread = new Thread() {  
 	        @Override  
 	        public void run() { 
-				String api = "http://203.0.113.10:8080/GaoKaoServlet/sendPhoneCode";
+				String api = config.AppConfig.baseUrl + "GaoKaoServlet/sendPhoneCode";
 	        	String url = api + "?phone=" + phone + "&code=" + code;
 	        	AppHelper.getAsync(url, null);
 	            super.run();  

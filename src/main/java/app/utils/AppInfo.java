@@ -18,7 +18,7 @@ public class AppInfo {
     public
     static AppInfo INSTANCE;
 
-    public static final String BASE_URL = "http://203.0.113.10:8080/UtilsWeb/";
+    public static final String BASE_URL = "UtilsWeb/";
     // 新用户启动记录
     public static final String NEW_USER_KEY = "IS_NEW_USER";
 
@@ -67,7 +67,7 @@ public class AppInfo {
     }
 
     public void reportRegister() {
-        final String url = BASE_URL + "appRegister" + "?";
+        final String url = config.AppConfig.baseUrl + BASE_URL + "appRegister" + "?";
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -84,7 +84,7 @@ public class AppInfo {
      * 上报支付记录
      */
     public void reportPayment(String payType, String productId, String oderId, String money) {
-        final String url = BASE_URL + "appPayRedcorder" + "?";
+        final String url = config.AppConfig.baseUrl + BASE_URL + "appPayRedcorder" + "?";
         String params = buildPayParams(payType, productId, oderId, money);
         Thread thread = new Thread() {
             @Override
@@ -113,7 +113,7 @@ public class AppInfo {
     }
 
     public final void reportNewUser() {
-        final String url = BASE_URL + "appNewUserRecorder" + "?";
+        final String url = config.AppConfig.baseUrl + BASE_URL + "appNewUserRecorder" + "?";
         Thread thread = new Thread() {
             @Override
             public void run() {

@@ -102,7 +102,7 @@ public class DownloadTask {
         if (targetFile != null) {
             return new File(targetFile, fileName);
         }
-        String cachePath = PathUtils.getDiskCacheDir(context);
+        String cachePath = cn.galvelor.app.BaseMainApplication.getDiskCacheDir(context);
         targetFile = new File(cachePath);
         if (!targetFile.exists()) {
             targetFile.mkdirs();
@@ -127,7 +127,7 @@ public class DownloadTask {
         if (targetFile != null) {
             return new File(targetFile, fileName);
         }
-        String cachePath = PathUtils.getDiskCacheDir(context);
+        String cachePath = cn.galvelor.app.BaseMainApplication.getDiskCacheDir(context);
         targetFile = new File(cachePath);
         if (!targetFile.exists()) {
             targetFile.mkdirs();

@@ -45,10 +45,10 @@ public class PdfDownloader {
 			@Override
 			public void run() {
 				OkHttpClient httpClient = new OkHttpClient()
-						.d0()
-						.f();
+						.newBuilder()
+						.build();
 
-				RequestBody body = RequestBody.create(MediaType.j("text/plain"),"");
+				RequestBody body = RequestBody.create(MediaType.parse("text/plain"),"");
 				String username = UserSession.getInstance().getPhone();
 				String fileNameUrl = fileName;
 				final String fileNameUrl1 = fileNameUrl.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
@@ -62,11 +62,11 @@ public class PdfDownloader {
 					e.printStackTrace();
 				}
 
-				String url = "http://203.0.113.10:8080/GaoKaoServlet/downloadItemPdf?username=" +  username + "&filename=" + fileNameUrl2 + "&email=" + emailUrl + "&examTag=" + examTagUrl;
+				String url = config.AppConfig.baseUrl + "GaoKaoServlet/downloadItemPdf?username=" +  username + "&filename=" + fileNameUrl2 + "&email=" + emailUrl + "&examTag=" + examTagUrl;
 				Request request = new Request.Builder()
-						.B(url)
+						.url(url)
 						.method("POST", body)
-						.b();
+						.build();
 
 				try {
 					Call call = httpClient.newCall(request);
@@ -91,10 +91,10 @@ public class PdfDownloader {
 			@Override
 			public void run() {
 				OkHttpClient httpClient = new OkHttpClient()
-					.d0()
-					.f();
+					.newBuilder()
+					.build();
 
-				RequestBody body = RequestBody.create(MediaType.j("text/plain"),"");
+				RequestBody body = RequestBody.create(MediaType.parse("text/plain"),"");
 				String username = UserSession.getInstance().getPhone();
 				String fileNameUrl = fileName;
 				final String fileNameUrl1 = fileNameUrl.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
@@ -106,11 +106,11 @@ public class PdfDownloader {
 					e.printStackTrace();
 				}
 				
-				String url = "http://203.0.113.10:8080/GaoKaoServlet/sendpdf?username=" +  username + "&filename=" + fileNameUrl2 + "&email=" + emailUrl;
+				String url = config.AppConfig.baseUrl + "GaoKaoServlet/sendpdf?username=" +  username + "&filename=" + fileNameUrl2 + "&email=" + emailUrl;
 				Request request = new Request.Builder()
-						.B(url)
+						.url(url)
 						.method("POST", body)
-						.b();
+						.build();
 				
 				try {
 					Call call = httpClient.newCall(request);

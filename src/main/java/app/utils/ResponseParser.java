@@ -45,7 +45,7 @@ public class ResponseParser {
 	
     public static boolean isValidJson(String value) {
         try {
-            com.alibaba.fastjson.JSON.parse(value);
+            new JSONObject(value);
             return true;
         } catch(Exception e) {
         	return false;
@@ -55,7 +55,7 @@ public class ResponseParser {
 	public ResponseParser(Response response) {
 		String jsonString = "";
 		try {
-			jsonString = response.R().string();
+			jsonString = response.body().string();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

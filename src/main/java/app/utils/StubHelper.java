@@ -2,7 +2,7 @@ package app.utils;
 
 import android.content.Context;
 
-import config.PriceConfig;
+import pay.PriceConfig;
 
 public class StubHelper {
     public static boolean defaultFlag(PriceConfig config, int flag) {

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import cn.finalteam.okhttpfinal.e_2;
-import cn.finalteam.okhttpfinal.i_2;
+import cn.finalteam.okhttpfinal.FileDownloadCallback;
+import cn.finalteam.okhttpfinal.HttpRequest;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.galvofen.gaokao.MainApplication;
@@ -19,10 +19,10 @@ import download.DownloadListener;
 import download.DownloadManager;
 import download.DownloadTask;
 
-import listener.ErrorListener;
-import listener.LoadListener;
-import listener.PageChangeListener;
-import listener.PageErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 
 import java.io.File;
 
@@ -102,7 +102,7 @@ public class PdfLoader {
 
                     @Override
                     public void progress(DownloadTask task, int soFarBytes, int totalBytes) {
-                        sendProgress(soFarBytes / totalBytes);
+                        sendProgress((int) (soFarBytes * 100L / totalBytes));
                     }
 
                     @Override
@@ -125,26 +125,26 @@ public class PdfLoader {
     public final void downloadWithOkHttpFinal() {
         // On a() the finished file is renamed and loaded, and on b() the other downloader retries
         // the same url into the same temp file. Progress from c() is forwarded unchanged.
-        i_2.i(url, downloadFile,
-                new e_2() {
+        HttpRequest.download(url, downloadFile,
+                new FileDownloadCallback() {
                     @Override
-                    public void a() {
+                    public void onDone() {
                         renameDownloadedFile();
                     }
 
                     @Override
-                    public void b() {
+                    public void onFailure() {
                         // Fall back to the other downloader
                         downloadWithFileDownloader();
                     }
 
                     @Override
-                    public void c(int progress, long speed) {
+                    public void onProgress(int progress, long speed) {
                         sendProgress(progress);
                     }
 
                     @Override
-                    public void d() {
+                    public void onStart() {
 
                     }
                 });
@@ -236,9 +236,9 @@ public class PdfLoader {
 
     public final void loadFromFile(PDFView pdfView, File file, final TextView pageLabel) {
         sendStatus(STATUS_LOADING);
-        pdfView.z(file)
-                .B(10)
-                .q(new PageChangeListener() {
+        pdfView.fromFile(file)
+                .spacing(10)
+                .onPageChange(new OnPageChangeListener() {
                     @Override
                     public void onPageChanged(int page, int pageCount) {
                         if (null != pageLabel) {
@@ -248,36 +248,36 @@ public class PdfLoader {
                         }
                     }
                 })
-                .g(true)
-                .n(new ErrorListener() {
+                .enableSwipe(true)
+                .onError(new OnErrorListener() {
                     @Override
                     public void onError(Throwable t) {
                         sendStatus(STATUS_LOAD_FAILED);
                     }
                 })
-                .o(new LoadListener() {
+                .onLoad(new OnLoadCompleteListener() {
                     @Override
-                    public void onLoaded(int page) {
+                    public void loadComplete(int nbPages) {
                         sendStatus(STATUS_SUCCESS);
                     }
                 })
-                .r(new PageErrorListener() {
+                .onPageError(new OnPageErrorListener() {
                     // Errors on single pages are ignored; only onError reports STATUS_LOAD_FAILED.
                     @Override
                     public void onPageError(int page, Throwable t) {
 
                     }
                 })
-                .b(0)
-                .j();
+                .defaultPage(0)
+                .load();
     }
 
     public final void loadFromBytes(PDFView pdfView, byte[] bytes, final TextView pageLabel) {
         sendStatus(STATUS_LOADING);
 
-        pdfView.y(bytes)
-                .B(10)
-                .q(new PageChangeListener() {
+        pdfView.fromBytes(bytes)
+                .spacing(10)
+                .onPageChange(new OnPageChangeListener() {
                     @Override
                     public void onPageChanged(int page, int pageCount) {
                         if (null != pageLabel) {
@@ -285,27 +285,27 @@ public class PdfLoader {
                         }
                     }
                 })
-                .g(true)
-                .n(new ErrorListener() {
+                .enableSwipe(true)
+                .onError(new OnErrorListener() {
                     @Override
                     public void onError(Throwable t) {
                         sendStatus(STATUS_LOAD_FAILED);
                     }
                 })
-                .o(new LoadListener() {
+                .onLoad(new OnLoadCompleteListener() {
                     @Override
-                    public void onLoaded(int page) {
+                    public void loadComplete(int nbPages) {
                         sendStatus(STATUS_SUCCESS);
                     }
                 })
-                .r(new PageErrorListener() {
+                .onPageError(new OnPageErrorListener() {
                     @Override
                     public void onPageError(int page, Throwable t) {
 
                     }
                 })
-                .b(0)
-                .j();
+                .defaultPage(0)
+                .load();
     }
 
     /**

@@ -13,7 +13,9 @@ public class  ExamSubject {
 	public String subject;
 	public  String fileName;
 	public  String place ;
+	public AYearAPlaceASubjectExamData data;
 	public ExamSubject(AYearAPlaceASubjectExamData data,String title) {
+		this.data = data;
 		this.title = title;
 		year = data.getYear();
 		place = data.getPlace();

@@ -2,7 +2,7 @@ package app.exam.print;
 
 import android.text.SpannableStringBuilder;
 
-import pdf.PdfInfo;
+import app.material.PdfInfo;
 
 public class RemoteExamItem extends SelectableItem {
 	public PdfInfo remoteFile;
@@ -16,15 +16,19 @@ public class RemoteExamItem extends SelectableItem {
 	}
 	@Override
 	public String getTitle() {  
-		return  remoteFile.getName();
+		return  remoteFile.getFileName();
 	}
 	@Override
 	public boolean isScience() { 
-		return remoteFile.isScience();
+		// 资料不分文理
+		return false;
+	}
+	public boolean isVisible() {
+		return remoteFile.isShow();
 	}
 	@Override
 	public String getFilePath() {
-		return  remoteFile.getName() + ".pdf";
+		return  remoteFile.getFileName() + ".pdf";
 	}
 	@Override
 	public SpannableStringBuilder getSpannableTitle() {

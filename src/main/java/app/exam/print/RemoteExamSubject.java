@@ -1,6 +1,6 @@
 package app.exam.print;
 
-import pdf.PdfInfo;
+import app.material.PdfInfo;
 
 /**
  * The inherited year, subject, place and title stay null, so matchesSubject, matchesPlaceOrTitle
@@ -39,7 +39,7 @@ public class RemoteExamSubject extends   ExamSubject{
 	
 	@Override
 	public String getFileName() {
-		return remoteFile.getName() + ".pdf";
+		return remoteFile.getFileName() + ".pdf";
 	}
 	
 	@Override
@@ -48,10 +48,10 @@ public class RemoteExamSubject extends   ExamSubject{
 	}
 
 	/**
-	 * Key is the prefix, "-", then the name, with no ".pdf" suffix.
+	 * Key is the subject, "-", then the name, with no ".pdf" suffix.
 	 */
 	public String buildFileKey() {
-		return remoteFile.getKeyPrefix() + "-" + remoteFile.getName();
+		return remoteFile.getSubject() + "-" + remoteFile.getFileName();
 	}
 	
 	@Override

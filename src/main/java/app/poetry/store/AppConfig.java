@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 import app.choice.ChoiceManager;
-import app.exam.resource.LocalPrintFileManager;
+import app.material.LocalPrintFileManager;
 import app.plist.PListParser;
 import app.utils.AppHelper;
 import app.utils.FileUtil;
@@ -157,7 +157,7 @@ public class AppConfig {
                 }
             }
         };
-        AppHelper.getAsync("http://203.0.113.10:8080/GaoKaoServlet/filePdf?", newCallback);
+        AppHelper.getAsync(config.AppConfig.baseUrl + "GaoKaoServlet/filePdf?", newCallback);
     }
 
     public void downloadResourcePdf(final AppHelper.ResultCallback callback){
@@ -177,7 +177,7 @@ public class AppConfig {
                 }
             }
         };
-        AppHelper.getAsync("http://203.0.113.10:8080/GaoKaoServlet/respdf?vCode=3&os=Android", newCallback);
+        AppHelper.getAsync(config.AppConfig.baseUrl + "GaoKaoServlet/respdf?vCode=3&os=Android", newCallback);
 
     }
 
@@ -198,7 +198,7 @@ public class AppConfig {
 
         PListXMLHandler handler = (PListXMLHandler) p.getHandler();
 
-        PArray dataSet = ((Dict) handler.b().e()).getConfigurationArray("ShiCi");
+        PArray dataSet = ((Dict) handler.getPlist().getRootElement()).getConfigurationArray("ShiCi");
         for (int i = 0, len = dataSet.size(); i < len; i++) {
             Dict data = (Dict) dataSet.get(i);
             list.add(new ShiCiData(data));
@@ -227,7 +227,7 @@ public class AppConfig {
                 }
             }
         };
-        String url = "http://203.0.113.10:8080/GaoKaoServlet/userPrintOrderDetail?username=" + UserSession.getInstance().getPhone();
+        String url = config.AppConfig.baseUrl + "GaoKaoServlet/userPrintOrderDetail?username=" + UserSession.getInstance().getPhone();
         AppHelper.getAsync(url, newCallback);
     }
 

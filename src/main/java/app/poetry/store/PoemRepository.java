@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.exam.print.ExamCategory;
+import app.exam.print.SelectableItem;
 import app.exam.print.SelectionGroup;
 import app.poetry.model.PoemEntry;
 
@@ -125,7 +126,7 @@ public class PoemRepository {
             ExamCategory category = new ExamCategory(entry.getName());
             ArrayList<String> subjects = UserSession.getInstance().getSubjectOptions();
             for (int j=0;j<subjects.size();j++){
-                ArrayList<PoemEntry> boundsPoems = entry.findBySubject(subjects.get(j));
+                ArrayList<SelectableItem> boundsPoems = entry.findBySubject(subjects.get(j));
                 if (boundsPoems.size() > 0) {
                     SelectionGroup group = new SelectionGroup(subjects.get(j));
                     group.setItems(entry.findBySubject(subjects.get(j)));

@@ -65,9 +65,6 @@ public abstract class BaseMainApplication extends Application {
         markFirstOpenDone();
     }
 
-    /**
-     * Not called from onCreate, so AppConfig is filled only when something calls this.
-     */
     public final void initCacheConfig() {
         AppConfig.hostName = this.getHostName();
         AppConfig.baseUrl = this.getBaseUrl();
@@ -95,9 +92,6 @@ public abstract class BaseMainApplication extends Application {
         packageName = this.getPackageName();
     }
 
-    /**
-     * Not called from onCreate; analytics start only when something calls this.
-     */
     public void initAnalytics() {
         // 初始化友盟
         UMConfigure.setLogEnabled(false);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.galvelor.app.R;
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zyao89.view.zloading.Z_TYPE;
@@ -20,8 +20,8 @@ import com.zyao89.view.zloading.Z_TYPE;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import loading.LoadingDialog;
-import util.PrivacyPolicy;
+import app.utils.AppHelper;
+import ui.LoadingDialogBuilder;
 
 public class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
   /**
@@ -36,7 +36,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
   public static final int HTTP_SERVER_ERROR = 500;
 
   public Handler handler = new Handler();
-  public LoadingDialog loadingDialog = null;
+  public LoadingDialogBuilder loadingDialog = null;
 
 
   public final void bindBackButton(){
@@ -101,13 +101,13 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
   }
 
   public DialogView showDialog(String msg){
-    DialogView dialogView = DialogView.create(getActivity(), msg);
+    DialogView dialogView = DialogView.createWithMessage(getActivity(), msg);
     dialogView.show();
     return dialogView;
   }
 
   public DialogView showDialogWithTitle(String title, String msg){
-    DialogView dialogView = DialogView.create(getActivity(), msg);
+    DialogView dialogView = DialogView.createWithMessage(getActivity(), msg);
     dialogView.setTitleText(title);
     dialogView.show();
     return dialogView;
@@ -119,7 +119,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
    */
   public void handleErrorCode(String code){
     if(code.equalsIgnoreCase("-1")){
-      PrivacyPolicy.show("网络错误，请检查网络后重试");
+      AppHelper.showToast("网络错误，请检查网络后重试");
     }else if(code.equalsIgnoreCase("-2")){
       showDialog("服务器错误，请加入QQ群（123456789），并联系管理员获取帮助");
     }else if(code.equalsIgnoreCase("2")){
@@ -132,14 +132,14 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
   }
 
   public DialogView showTitledDialog(String title, String msg) {
-    DialogView dialogView = DialogView.create(this, msg);
-    dialogView.setHeadline(title);
+    DialogView dialogView = DialogView.createWithMessage(this, msg);
+    dialogView.setTitleText(title);
     dialogView.show();
     return dialogView;
   }
 
   public void showMessageDialog(String msg){
-    DialogView dialogView = DialogView.create(this, msg);
+    DialogView dialogView = DialogView.createWithMessage(this, msg);
     dialogView.show();
 
   }
@@ -150,11 +150,11 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
    */
   public void showDefaultLoading(){
     if(loadingDialog == null){
-      loadingDialog = new LoadingDialog(this);
+      loadingDialog = new LoadingDialogBuilder(this);
       loadingDialog.setLoadingType(Z_TYPE.DOUBLE_CIRCLE)
-              .setLoadingColor(Color.RED)//颜色
-              .setHintText(getString(R.string.com_loading))
-              .setHintTextSize(13).setHintTextColor(Color.RED);
+              .setColor(Color.RED)//颜色
+              .setMessage(getString(R.string.com_loading))
+              .setTextSize(13).setTextColor(Color.RED);
       // Not cancelable, so dismissLoading must be called to hide it.
       loadingDialog.setCancelable(false);
     }
@@ -167,15 +167,15 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
   public void showLoading(String text) {
     if(loadingDialog == null) {
-      loadingDialog = new LoadingDialog(this);
+      loadingDialog = new LoadingDialogBuilder(this);
       loadingDialog
           .setLoadingType(Z_TYPE.DOUBLE_CIRCLE)
-          .setLoadingColor(Color.RED)//颜色
-          .setHintText(text)
-          .setHintTextSize(13).setHintTextColor(Color.RED);
+          .setColor(Color.RED)//颜色
+          .setMessage(text)
+          .setTextSize(13).setTextColor(Color.RED);
       loadingDialog.setCancelable(false);
     } else {
-      loadingDialog.setHintText(text);
+      loadingDialog.setMessage(text);
     }
     loadingDialog.show();
   }
@@ -185,7 +185,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
    */
   public void dismissLoading(){
     if(loadingDialog != null) {
-      loadingDialog.dismiss();
+      loadingDialog.dismissDialog();
     }
   }
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import util.PrivacyPolicy;
+import app.utils.AppHelper;
 
 public abstract class BaseMainActivity extends BaseFragmentActivity {
 
@@ -25,7 +25,7 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
         // The first press shows a hint and restarts the window. A second press within 500 ms
         // (exactly 500 counts) performs the normal back action.
         if (curTime - lastBackPressTime > 500) {
-            PrivacyPolicy.show("双击退出");
+            AppHelper.showToast("双击退出");
             lastBackPressTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();

@@ -34,7 +34,7 @@ public class PricalySettingActivity extends Activity {
     });
   }
 
-  public final void loadPrivacyPage(){
+  public void loadPrivacyPage(){
     WebView webView = (WebView) findViewById(R.id.webview);
     // Loads the fixed PRIVACY_URL on every creation.
     webView.loadUrl(PRIVACY_URL);

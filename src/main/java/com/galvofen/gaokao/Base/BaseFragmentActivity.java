@@ -9,10 +9,10 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import lib.app.base.dialog.LoadingDialog;
-import lib.app.base.util.LogUtil;
+import ui.LoadingDialogBuilder;
+import app.utils.NoOpLogger;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.galvofen.gaokao.R;
 import com.umeng.analytics.MobclickAgent;
@@ -28,7 +28,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * Stays null until the first showLoading or showDefaultLoading call. Until then,
 	 * updateLoadingText and dismissLoading do nothing.
 	 */
-	public  LoadingDialog  loadingDialog = null;
+	public  LoadingDialogBuilder  loadingDialog = null;
 
 
 	@Override
@@ -54,8 +54,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public  void updateLoadingText(String text) {
 		if (loadingDialog != null){
-			LogUtil.log("设置文字 ： " + text);
-			loadingDialog.setHintText(text);
+			NoOpLogger.log("设置文字 ： " + text);
+			loadingDialog.setMessage(text);
 		}
 	}
 
@@ -65,11 +65,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 */
 	public void showLoading(String title) {
 		if (loadingDialog == null){
-			loadingDialog = new LoadingDialog(this);
-			loadingDialog.setLoadingType(Z_TYPE.DOUBLE_CIRCLE).setLoadingColor(Color.RED).setHintText(title).setHintTextSize(13.0F).setHintTextColor(Color.RED);
+			loadingDialog = new LoadingDialogBuilder(this);
+			loadingDialog.setLoadingType(Z_TYPE.DOUBLE_CIRCLE).setColor(Color.RED).setMessage(title).setTextSize(13.0F).setTextColor(Color.RED);
 			loadingDialog.setCancelable(false);
 		} else {
-			loadingDialog.setHintText(title);
+			loadingDialog.setMessage(title);
 		}
 
 		loadingDialog.show();
@@ -80,8 +80,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 */
 	public void showDefaultLoading() {
 		if (loadingDialog == null){
-			loadingDialog = new LoadingDialog(this);
-			loadingDialog.setLoadingType(Z_TYPE.DOUBLE_CIRCLE).setLoadingColor(Color.RED).setHintText("加载中...").setHintTextSize(13.0F).setHintTextColor(Color.RED);
+			loadingDialog = new LoadingDialogBuilder(this);
+			loadingDialog.setLoadingType(Z_TYPE.DOUBLE_CIRCLE).setColor(Color.RED).setMessage("加载中...").setTextSize(13.0F).setTextColor(Color.RED);
 			loadingDialog.setCancelable(false);
 		}
 		loadingDialog.show();
@@ -133,7 +133,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	public DialogView  showDialog(String title, String content) {
-		DialogView dialogView = DialogView.createAlertDialog(this, content);
+		DialogView dialogView = DialogView.createSureOnly(this, content);
 		dialogView.setTitleText(title);
 		dialogView.show();
 		return dialogView;
@@ -141,7 +141,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public void dismissLoading() {
 		if (loadingDialog != null){
-			loadingDialog.dismiss();
+			loadingDialog.dismissDialog();
 		}
 	}
 

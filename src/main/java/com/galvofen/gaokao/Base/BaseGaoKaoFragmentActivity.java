@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.galvofen.gaokao.Login.RegisterActivity;
 import com.galvofen.gaokao.MainApplication;
@@ -28,11 +28,11 @@ import okhttp3.Response;
 
 import exam.UserSession;
 import app.utils.AppHelper;
-import widget.LoadingDialog;
+import ui.LoadingDialogBuilder;
 
 public class BaseGaoKaoFragmentActivity extends FragmentActivity {
     // members
-    public LoadingDialog loadingDialog = null;
+    public LoadingDialogBuilder loadingDialog = null;
     public Handler handler = new Handler();
     public static String permissionKey = "PERMISS";
     // type
@@ -40,11 +40,11 @@ public class BaseGaoKaoFragmentActivity extends FragmentActivity {
         void onResult(String response);
     }
 
-    public static LoadingDialog getLoadingDialog(BaseGaoKaoFragmentActivity activity) {
+    public static LoadingDialogBuilder getLoadingDialog(BaseGaoKaoFragmentActivity activity) {
         return activity.loadingDialog;
     }
 
-    public static LoadingDialog setLoadingDialog(BaseGaoKaoFragmentActivity activity, LoadingDialog dialog) {
+    public static LoadingDialogBuilder setLoadingDialog(BaseGaoKaoFragmentActivity activity, LoadingDialogBuilder dialog) {
         activity.loadingDialog = dialog;
         return dialog;
     }
@@ -54,7 +54,7 @@ public class BaseGaoKaoFragmentActivity extends FragmentActivity {
             @Override
             public void run() {
                 if (BaseGaoKaoFragmentActivity.getLoadingDialog(BaseGaoKaoFragmentActivity.this) != null) {
-                    BaseGaoKaoFragmentActivity.getLoadingDialog(BaseGaoKaoFragmentActivity.this).dismiss();
+                    BaseGaoKaoFragmentActivity.getLoadingDialog(BaseGaoKaoFragmentActivity.this).dismissDialog();
                 }
             }
         });
@@ -126,7 +126,7 @@ public class BaseGaoKaoFragmentActivity extends FragmentActivity {
     }
 
     public void loginWithStoredAccount(final ResultCallback callback) {
-        String url = "http://203.0.113.1:8080/GaoKaoServlet/userLoginInfo" +
+        String url = config.AppConfig.baseUrl + "GaoKaoServlet/userLoginInfo" +
                 "?username=" + UserSession.getInstance().getPhone() +
                 "&password=" + UserSession.getInstance().readPassword();
         httpGet(url, new ResultCallback() {
@@ -185,7 +185,7 @@ public class BaseGaoKaoFragmentActivity extends FragmentActivity {
 
     // dialog
     public DialogView showMessageDialog(String title, String message) {
-        DialogView dialog = DialogView.createInfoDialog(BaseGaoKaoFragmentActivity.this, message);
+        DialogView dialog = DialogView.createSureOnly(BaseGaoKaoFragmentActivity.this, message);
         dialog.setTitleText(title);
         dialog.show();
         return dialog;
@@ -197,7 +197,7 @@ public class BaseGaoKaoFragmentActivity extends FragmentActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                DialogView dialog = DialogView.createInfoDialog(BaseGaoKaoFragmentActivity.this, message);
+                DialogView dialog = DialogView.createSureOnly(BaseGaoKaoFragmentActivity.this, message);
                 dialog.setTitleText(title);
                 dialog.show();
             }
@@ -218,12 +218,12 @@ public class BaseGaoKaoFragmentActivity extends FragmentActivity {
             public void run() {
                 try {
                     if (getLoadingDialog(BaseGaoKaoFragmentActivity.this) == null) {
-                        setLoadingDialog(BaseGaoKaoFragmentActivity.this,new LoadingDialog(BaseGaoKaoFragmentActivity.this));
-                        getLoadingDialog(BaseGaoKaoFragmentActivity.this).setLoadingType(Z_TYPE.DOUBLE_CIRCLE).setLoadingColor(Color.RED).setHintText(message).setHintTextSize(13).setHintTextColor(Color.RED);
+                        setLoadingDialog(BaseGaoKaoFragmentActivity.this,new LoadingDialogBuilder(BaseGaoKaoFragmentActivity.this));
+                        getLoadingDialog(BaseGaoKaoFragmentActivity.this).setLoadingType(Z_TYPE.DOUBLE_CIRCLE).setColor(Color.RED).setMessage(message).setTextSize(13).setTextColor(Color.RED);
                         //outsideTouchable 参数表示点击弹窗外部时 是否取消弹窗
                         getLoadingDialog(BaseGaoKaoFragmentActivity.this).setCanceledOnTouchOutside(false);
                     } else {
-                        getLoadingDialog(BaseGaoKaoFragmentActivity.this).setHintText(message);
+                        getLoadingDialog(BaseGaoKaoFragmentActivity.this).setMessage(message);
                     }
 
                     getLoadingDialog(BaseGaoKaoFragmentActivity.this).show();

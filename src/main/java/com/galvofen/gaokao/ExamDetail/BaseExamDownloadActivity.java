@@ -6,14 +6,14 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.galvofen.gaokao.R;
 import com.galvofen.gaokao.vip.VipInfoActivity;
 
 import exam.UserSession;
 import app.utils.PdfDownloader;
-import widget.EmailInputDialog;
+import ui.EmailInputDialog;
 
 public class BaseExamDownloadActivity extends BaseExamPayActivity {
     public boolean downloadByItemPdf = false;
@@ -58,9 +58,9 @@ public class BaseExamDownloadActivity extends BaseExamPayActivity {
     }
 
     public final void showVipPurchaseDialog() {
-        DialogView dialog = DialogView.createConfirmDialog(this, "下载试卷", "您还没有下载套餐，\n购买下载套餐即可下载高清电子版", "取消", "套餐详情");
+        DialogView dialog = DialogView.createWithTitleAndButtons(this, "下载试卷", "您还没有下载套餐，\n购买下载套餐即可下载高清电子版", "取消", "套餐详情");
         dialog.show();
-        dialog.setOnSureListener(new DialogView.SureCallback() {
+        dialog.setSureListener(new DialogView.SureListener() {
             @Override
             public void onSure() {
                 Intent intent = new Intent(BaseExamDownloadActivity.this, VipInfoActivity.class);
@@ -70,15 +70,15 @@ public class BaseExamDownloadActivity extends BaseExamPayActivity {
     }
 
     public final void showDownloadMethodDialog() {
-        DialogView dialog = DialogView.createConfirmDialog(this, "请选择下载方式", "推荐下载到邮箱", "下载到手机", "下载到邮箱");
+        DialogView dialog = DialogView.createWithTitleAndButtons(this, "请选择下载方式", "推荐下载到邮箱", "下载到手机", "下载到邮箱");
         dialog.show();
-        dialog.setOnCancelListener(new DialogView.CancelCallback() {
+        dialog.setCancelListener(new DialogView.CancelListener() {
             @Override
             public void onCancel() {
                 onDownloadResultClick(BaseExamDownloadActivity.this);
             }
         });
-        dialog.setOnSureListener(new DialogView.SureCallback() {
+        dialog.setSureListener(new DialogView.SureListener() {
             @Override
             public void onSure() {
                 onEmailDownloadClick(BaseExamDownloadActivity.this);
@@ -91,8 +91,8 @@ public class BaseExamDownloadActivity extends BaseExamPayActivity {
     }
 
     public final void showDownloadResult() {
-        if(downloadTask.isDownloaded()) {
-            showMessageDialog("下载成功", "文件保存在:\n" + downloadTask.getFilePath() + "\n\n查看方法:\n1:您可以在手机自带的文件管理器中搜索\"高考\"或者\"试卷\"来查看文件。\n" +
+        if(downloadTask.isCached()) {
+            showMessageDialog("下载成功", "文件保存在:\n" + downloadTask.exportCachedFile() + "\n\n查看方法:\n1:您可以在手机自带的文件管理器中搜索\"高考\"或者\"试卷\"来查看文件。\n" +
                     "2:您可以下载'ES文件浏览器'，在其中搜索\"高考\"或者\"试卷\"来查看文件。\n" +
                     "3:您可以下载'腾讯文件'管理器，在其中搜索\"高考\"或者\"试卷\"来查看文件。\n" +
                     "4:如果以上方法都不可行，请尝试下载到邮箱。");
@@ -108,10 +108,10 @@ public class BaseExamDownloadActivity extends BaseExamPayActivity {
 
     public final void showEmailDownloadDialog() {
         EmailInputDialog dialog = EmailInputDialog.create(this);
-        dialog.setHintText("请输入合法邮箱，如果下载失败，请尝试下载到手机里。");
-        dialog.setOnInputListener(new EmailInputDialog.InputCallback() {
+        dialog.setPromptText("请输入合法邮箱，如果下载失败，请尝试下载到手机里。");
+        dialog.setListener(new EmailInputDialog.EmailListener() {
             @Override
-            public void onInput(String text) {
+            public void onEmailEntered(String text) {
                 Toast.makeText(BaseExamDownloadActivity.this, "发送成功，请前往邮箱查看。", Toast.LENGTH_LONG).show();
                 if (isDownloadByItemPdf(BaseExamDownloadActivity.this)) {
                     PdfDownloader.requestItemPdf(examData.getExamBuyTag(), text, fileName);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -24,11 +24,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import model.SubjectFile;
-import pdf.PdfLoader;
+import pdf.loader.PdfLoader;
 import app.utils.Analytics;
 import app.utils.AppHelper;
 import app.utils.FileUtil;
-import widget.ViewPagerAdapter;
+import ui.ViewPagerAdapter;
 
 public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
     // static final members
@@ -68,9 +68,9 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
         saveDir = aSubjectFile.getSaveDir();
         fileName = aSubjectFile.getFileName();
         Boolean isDownloaded = downloadedMap.get(fileName);
+        downloadTask = new PdfLoader(saveDir, fileName);
         if (isDownloaded == null || isDownloaded == false) {
-            downloadTask = new PdfLoader(saveDir, fileName);
-            downloadTask.load(pdfView, pager, handler2, false);
+            downloadTask.start2(pdfView, pager, handler2, false);
         }
     }
     public void initPager() {
@@ -100,7 +100,7 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
     // download
     // 确认时删除已下载的文件
     public final void bindOpenFileAction(DialogView dialog) {
-        dialog.setOnSureListener(new DialogView.SureCallback() {
+        dialog.setSureListener(new DialogView.SureListener() {
             @Override
             public void onSure() {
                 FileUtil.deleteRecursive(new File(MainApplication.downloadDir, fileName));

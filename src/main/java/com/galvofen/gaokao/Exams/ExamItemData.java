@@ -1,7 +1,7 @@
 package com.galvofen.gaokao.exams;
 
-import base.app.core.exams.SubjectFile;
-import base.app.core.user.UserSession;
+import model.SubjectFile;
+import exam.UserSession;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -71,9 +71,9 @@ public class ExamItemData implements Serializable {
         if (isVip) {
             int year = Integer.parseInt(getYear());
             // exams before 2015 need the ten-year plan, later ones either plan
-            if ((year < 2015 && UserSession.getInstance().isTenYearVip())) {
+            if ((year < 2015 && UserSession.getInstance().isTenYear())) {
                 bCan = true;
-            } else if (year >= 2015 && (UserSession.getInstance().isTenYearVip() || UserSession.getInstance().isFiveYearVip())) {
+            } else if (year >= 2015 && (UserSession.getInstance().isTenYear() || UserSession.getInstance().isFiveYear())) {
                 bCan = true;
             }
         }

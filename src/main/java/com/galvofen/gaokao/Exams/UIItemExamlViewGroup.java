@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.galvofen.gaokao.ExamDetail.ExamDetailActivity;
 import com.galvofen.gaokao.Exams.Data.AYearAPlaceASubjectExamData;
@@ -129,14 +129,14 @@ public class UIItemExamlViewGroup extends LinearLayout {
         }
     };
     public final void showBuyDialog(){
-        DialogView dialogView=DialogView.create(getContext(),
+        DialogView dialogView=DialogView.createWithTitleAndButtons(getContext(),
                 "查看并下载",
                 "您还没有下载套餐，\n" +
                         "购买下载套餐即可下载高清电子版",
                 "取消",
                 "套餐详情");
         dialogView.show();
-        dialogView.setOnSureListener(new DialogView.SureCallback() {
+        dialogView.setSureListener(new DialogView.SureListener() {
             @Override
             public void onSure() {
               openVipInfo();

@@ -13,16 +13,18 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import base.app.core.exams.ExamPagerAdapter;
-import base.app.core.exams.ExamYearData;
-import base.app.core.exams.YearExamList;
+import app.poetry.store.PoemRepository;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.galvofen.gaokao.Exams.UIItemExamlViewGroup;
 import com.galvofen.gaokao.R;
 import com.galvofen.gaokao.search.SearchActivity;
 import com.galvofen.gaokao.vip.VipInfoActivity;
 
 import java.util.ArrayList;
+
+import model.PlaceEntry;
+import ui.ViewPagerAdapter;
 
 public class YearsExamnationsFragment extends Fragment {
 
@@ -31,9 +33,7 @@ public class YearsExamnationsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Calls inflate with container as the root, so the layout is attached to container and the
-        // returned view is container itself.
-        return inflater.inflate(R.layout.layout_years, container);
+        return inflater.inflate(R.layout.layout_years, container, false);
     }
 
     @Override
@@ -85,18 +85,18 @@ public class YearsExamnationsFragment extends Fragment {
     private void setupPager() {
         this.pager = (ViewPager) getView().findViewById(R.id.pager);
         ArrayList<View> rViews = new ArrayList<>();
-        int nCount = YearExamList.yearGroups.size();
+        int nCount = PoemRepository.getInstance().getYearPoems().size();
         for (int i = 0; i < nCount; i++) {
-            View rView = createYearView(YearExamList.yearGroups.get(i).getTitle(), YearExamList.yearGroups.get(i).getExamList());
+            View rView = createYearView(PoemRepository.getInstance().getYearPoems().get(i).getName(), PoemRepository.getInstance().getYearPoems().get(i).getPlaces());
             rViews.add(rView);
         }
-        ExamPagerAdapter adapter = new ExamPagerAdapter(rViews);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(rViews);
         this.pager.setAdapter(adapter);
         this.pager.setCurrentItem(0);
     }
 
 
-    private View createYearView(String title, ArrayList<ExamYearData> examList) {
+    private View createYearView(String title, ArrayList<PlaceEntry> examList) {
         View rv = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_year_exam_list, (ViewGroup) null);
         ListView lv = (ListView) rv.findViewById(R.id.list);
         YearExamAdapter adapter = new YearExamAdapter(examList);
@@ -109,9 +109,9 @@ public class YearsExamnationsFragment extends Fragment {
 
     public class YearExamAdapter extends BaseAdapter {
 
-        public ArrayList<ExamYearData> items = new ArrayList<ExamYearData>();
+        public ArrayList<PlaceEntry> items = new ArrayList<PlaceEntry>();
 
-        public YearExamAdapter(ArrayList<ExamYearData> list) {
+        public YearExamAdapter(ArrayList<PlaceEntry> list) {
             this.items = list;
         }
 

@@ -20,21 +20,21 @@ import app.poetry.store.PoemRepository;
 import app.utils.AppHelper;
 import app.utils.NoOpLogger;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.galvofen.gaokao.R;
 import com.galvofen.gaokao.vip.VipInfoActivity;
 
-import adapter.ViewPagerAdapter;
+import ui.ViewPagerAdapter;
 
 import exam.UserSession;
 
 import java.util.ArrayList;
 
-import printing.PrintConfig;
+import config.PrintConfig;
 import model.PlaceEntry;
-import model.PoemEntry;
+import app.poetry.model.PoemEntry;
 
 public class YearsExamsPagersFragment extends Fragment {
     public ViewPager pager = null;
@@ -91,9 +91,7 @@ public class YearsExamsPagersFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Passes the container without attachToRoot false, so the inflated layout is attached to
-        // it and the container is returned.
-        return inflater.inflate(R.layout.layout_years, container);
+        return inflater.inflate(R.layout.layout_years, container, false);
     }
 
     public final View createListPage(String year, ArrayList<PlaceEntry> yearPapers) {
@@ -149,7 +147,7 @@ public class YearsExamsPagersFragment extends Fragment {
         int groupCount = yearGroups.size();
         for (int i = 0; i < groupCount; i++) {
             PoemEntry poemEntry = yearGroups.get(i);
-            String key = poemEntry.getYear();
+            String key = String.valueOf(poemEntry.getYear());
             ArrayList<PlaceEntry> values = poemEntry.getPlaces();
 
             View itemView = createListPage(key, values);
@@ -238,8 +236,8 @@ public class YearsExamsPagersFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     NoOpLogger.log("重新加载试卷");
-                                    // loadWhenReady does nothing once pagerAdapter exists, so this
-                                    // retry only builds pages on the first successful load.
+                                    // loadWhenReady runs its setup only while pagerAdapter is null.
+                                    pagerAdapter = null;
                                     loadWhenReady();
                                 }
                             });
@@ -260,10 +258,10 @@ public class YearsExamsPagersFragment extends Fragment {
         String select1 = AppHelper.getResString(R.string.exam_my_pro);
         String select2 = AppHelper.getResString(R.string.exam_all);
 
-        DialogView dialogView = DialogView.create(getActivity(), title, msg, select1, select2);
+        DialogView dialogView = DialogView.createWithTitleAndButtons(getActivity(), title, msg, select1, select2);
         dialogView.show();
 
-        dialogView.setOnSureListener(new DialogView.SureCallback() {
+        dialogView.setSureListener(new DialogView.SureListener() {
             @Override
             public void onSure() {
                 // The confirm button is labelled with the all-exams text, so confirm selects type
@@ -272,7 +270,7 @@ public class YearsExamsPagersFragment extends Fragment {
                 reloadAll();
             }
         });
-        dialogView.setOnCancelListener(new DialogView.CancelCallback() {
+        dialogView.setCancelListener(new DialogView.CancelListener() {
             @Override
             public void onCancel() {
                 UserSession.getInstance().setPagerType(1);

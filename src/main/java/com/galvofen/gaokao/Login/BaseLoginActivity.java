@@ -31,14 +31,14 @@ public class BaseLoginActivity extends BaseGaoKaoFragmentActivity {
     public void fetchVipInfo() {
 
         OkHttpClient okHttpClient3 = new OkHttpClient.Builder().
-                k(50, TimeUnit.SECONDS).
-                j0(50, TimeUnit.SECONDS).build();
+                connectTimeout(50, TimeUnit.SECONDS).
+                readTimeout(50, TimeUnit.SECONDS).build();
 
-        String vipURL = "http://203.0.113.10:8080/GaoKaoServlet/newVipinfo?";
+        String vipURL = config.AppConfig.baseUrl + "GaoKaoServlet/newVipinfo?";
         String PhoneParameter = "username="+ UserSession.getInstance().readPhone();
         vipURL+=PhoneParameter;
 
-        Request request3 = new Request.Builder().B(vipURL).build();
+        Request request3 = new Request.Builder().url(vipURL).build();
 
         okHttpClient3.newCall(request3).enqueue(new Callback() {
             @Override
@@ -70,15 +70,15 @@ public class BaseLoginActivity extends BaseGaoKaoFragmentActivity {
         String path = "login?";
         String usernameParam = "username=" + account;
         String passwordParam = "&password=" + password;
-        return "http://203.0.113.10:8080/GaoKaoServlet/" + path + usernameParam + passwordParam;
+        return config.AppConfig.baseUrl + "GaoKaoServlet/" + path + usernameParam + passwordParam;
     }
 
     public void login(String account, String password) {
         showLoading();
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .k(100, TimeUnit.SECONDS)
-                .j0(100, TimeUnit.SECONDS)
+                .connectTimeout(100, TimeUnit.SECONDS)
+                .readTimeout(100, TimeUnit.SECONDS)
                 .build();
 
         String usernameParam = "username=" + account;
@@ -86,7 +86,7 @@ public class BaseLoginActivity extends BaseGaoKaoFragmentActivity {
         String loginUrl = buildLoginUrl(account, password);
 
         Request request = new Request.Builder()
-                .B(loginUrl)
+                .url(loginUrl)
                 .build();
 
         client.newCall(request).enqueue(new LoginResponseCallback(this, account, password));

@@ -38,6 +38,7 @@ public class LoginActivity extends BaseLoginActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
             LoginActivity.this.finish();
         }
@@ -54,6 +55,7 @@ public class LoginActivity extends BaseLoginActivity {
                 UserSession.getInstance().setExamEnabled(true);
                 UserSession.getInstance().parseMembership(vipData);
                 Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
+                setResult(RegisterActivity.RESULT_REGISTER_OK);
                 finish();
                 return;
             }
@@ -75,7 +77,7 @@ public class LoginActivity extends BaseLoginActivity {
 
     public final void sendLoginRequest(final String phone, final String password) {
         showLoadingMessage("登录中...");
-        String url = "http://203.0.113.10:8080/GaoKaoServlet/userLoginInfo?username=" + phone + "&password=" + password;
+        String url = config.AppConfig.baseUrl + "GaoKaoServlet/userLoginInfo?username=" + phone + "&password=" + password;
         httpGet(url, new BaseGaoKaoFragmentActivity.ResultCallback() {
             @Override
             public void onResult(String responseBody) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.galvofen.gaokao.Base.BaseActivity;
 import com.galvofen.gaokao.R;
@@ -80,15 +80,15 @@ public class PassWordActivity extends BaseActivity {
 
     public final void requestSendCode(String phone) {
         String path = "sendcode?username=" + phone;
-        String sendCodeUrl = "http://203.0.113.10:8080/GaoKaoServlet/" + path;
+        String sendCodeUrl = config.AppConfig.baseUrl + "GaoKaoServlet/" + path;
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .k(100, TimeUnit.SECONDS)
-                .j0(100, TimeUnit.SECONDS)
+                .connectTimeout(100, TimeUnit.SECONDS)
+                .readTimeout(100, TimeUnit.SECONDS)
                 .build();
 
         Request request = new Request.Builder()
-                .B(sendCodeUrl)
+                .url(sendCodeUrl)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -131,15 +131,15 @@ public class PassWordActivity extends BaseActivity {
     public final void requestResetPassword(final String phone, String code, String password) {
         showLoading();
         String path = "resetpwd?username=" + phone + "&code=" + code + "&pwd=" + password;
-        String resetUrl = "http://203.0.113.10:8080/GaoKaoServlet/" + path;
+        String resetUrl = config.AppConfig.baseUrl + "GaoKaoServlet/" + path;
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .k(100, TimeUnit.SECONDS)
-                .j0(100, TimeUnit.SECONDS)
+                .connectTimeout(100, TimeUnit.SECONDS)
+                .readTimeout(100, TimeUnit.SECONDS)
                 .build();
 
         Request request = new Request.Builder()
-                .B(resetUrl)
+                .url(resetUrl)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -181,7 +181,7 @@ public class PassWordActivity extends BaseActivity {
 
     public final void showResetSuccessDialog() {
         showMessageDialog("更新成功", "您可以使用新密码进行登录")
-                .setOnSureListener(new DialogView.SureCallback() {
+                .setSureListener(new DialogView.SureListener() {
                     @Override
                     public void onSure() {
                         PassWordActivity.this.finish();

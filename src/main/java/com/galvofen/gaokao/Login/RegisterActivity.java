@@ -38,6 +38,7 @@ public class RegisterActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.register_login: {
                     Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
                     finish();
                 }
@@ -62,6 +63,8 @@ public class RegisterActivity extends BaseActivity {
 
         findViewById(R.id.register_login).setOnClickListener(clickListener);
         findViewById(R.id.register_ok).setOnClickListener(clickListener);
+        bindPrivacyLink();
+        bindUserAgreementLink();
     }
 
     public void requestPhonePermission() {
@@ -169,10 +172,10 @@ public class RegisterActivity extends BaseActivity {
         String path = "register?";
         String phoneParameter = "username=" + phone;
         String passwordParameter = "&password=" + password;
-        String loginUrl = "http://203.0.113.10:8080/GaoKaoServlet/" + path + phoneParameter + passwordParameter;
+        String loginUrl = config.AppConfig.baseUrl + "GaoKaoServlet/" + path + phoneParameter + passwordParameter;
 
         Request request = new Request.Builder()
-                .B(loginUrl)
+                .url(loginUrl)
                 .build();
         client.newCall(request).enqueue(new RegisterResponseCallback(this, phone, password));
     }

@@ -1,5 +1,7 @@
 package com.galvofen.gaokao.login;
 
+import com.galvofen.gaokao.Login.RegisterActivity;
+
 public class RegisterResponseTask implements Runnable {
 
     public final RegisterResultCallback callback;
@@ -13,7 +15,7 @@ public class RegisterResponseTask implements Runnable {
 
     @Override
     public void run() {
-         RegisterActivity.processRegisterResult(this.callback.activity, this.response, this.callback.username, this.callback.password);
-         RegisterActivity.reportRegisterResult(this.callback.activity, this.response);
+         this.callback.activity.handleRegisterResult(this.response, this.callback.username, this.callback.password);
+         this.callback.activity.showRegisterResult(this.response);
     }
 }

@@ -1,14 +1,16 @@
 package com.galvofen.gaokao.login;
 
-import lib.core.base.util.MailSender;
+import com.galvofen.gaokao.Login.RegisterActivity;
 
-import f.f_2;
-import f.g0;
-import f.g_2;
+import app.utils.Analytics;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class RegisterResultCallback implements g_2 {
+public class RegisterResultCallback implements Callback {
     public final RegisterActivity activity;
     public final String username;
     public final String password;
@@ -21,17 +23,17 @@ public class RegisterResultCallback implements g_2 {
     }
 
     @Override
-    public void a(f_2 call, final IOException exception) {
+    public void onFailure(Call call, final IOException exception) {
         this.activity.runOnUiThread(new NetworkErrorToast(this));
-        MailSender.logEventValue("User_Register_Failed", "file_kley", "net error");
+        Analytics.logEventWithParam("User_Register_Failed", "file_kley", "net error");
         this.activity.dismissLoading();
         exception.printStackTrace();
     }
 
     @Override
-    public void a(f_2 call, g0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         this.activity.dismissLoading();
-        String a = response.I().B();
-        RegisterActivity.getHandler(this.activity).post(new RegisterResponseTask(this, a));
+        String a = response.body().string();
+        this.activity.handler.post(new RegisterResponseTask(this, a));
     }
 }

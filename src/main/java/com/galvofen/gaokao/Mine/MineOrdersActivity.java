@@ -107,7 +107,7 @@ public class MineOrdersActivity extends BaseActivity {
     public final void cancelOrder(final OrderItem order, String reason){
         showLoading();
         reason = PdfDownloader.urlEncode(reason);
-        String url = "http://203.0.113.10:8080/GaoKaoServlet/cancelOrder?" +
+        String url = config.AppConfig.baseUrl + "GaoKaoServlet/cancelOrder?" +
                 "username=" + UserSession.getInstance().getPhone() + "&" +
                 "order_id=" + order.getOrderId() + "&" +
                 "reason=" + reason;

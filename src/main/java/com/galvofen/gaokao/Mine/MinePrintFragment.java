@@ -79,7 +79,7 @@ public class MinePrintFragment extends BaseFragment {
             
             ImageView imageView = getView().findViewById(imageIds[i]);
             Picasso.get().load(imageUrl)
-                    .g(R.mipmap.com_black)
+                    .placeholder(R.mipmap.com_black)
                     .into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {

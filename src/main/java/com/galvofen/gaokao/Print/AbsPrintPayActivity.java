@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.alipay.sdk.app.PayTask;
 import com.galvofen.gaokao.Print.UI.PrintFileSelectActivity;
@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import api.ApiClient;
+import app.utils.HttpUtil;
 import pay.PayResult;
 import app.poetry.store.AppConfig;
 import app.utils.Analytics;
@@ -236,8 +236,8 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
             @Override
             public void run() {
                 String params = "username=" + username + "&key=" + outTradeNo + "&appid=" + appId + "&totalmount=" + totalAmount;
-                String url = "http://203.0.113.1:8080/GaoKaoServlet/printAliPay";
-                ApiClient.sendRequest(url, params);
+                String url = config.AppConfig.baseUrl + "GaoKaoServlet/printAliPay";
+                HttpUtil.doPost(url, params);
             }
         };
 
@@ -300,7 +300,7 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
     public void showOrderSuccess() {
         String title = "下单成功";
         String msg = "您已经下单成功，我们将尽快为您发货.您可以返回继续下单，或前往[主界面]-[我的]-[我的订单]查看订单状态。";
-        showDialog(title, msg).setOnSureListener(new DialogView.OnSureListener() {
+        showDialog(title, msg).setSureListener(new DialogView.SureListener() {
             @Override
             public void onSure() {
                 Analytics.logEvent("PrintSuccess", "Channel", Analytics.getChannel());
@@ -350,7 +350,7 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
 
         showLoading("支付中...");
 
-        String urlStr = "http://203.0.113.1:8080/GaoKaoServlet/printPayOrder?";
+        String urlStr = config.AppConfig.baseUrl + "GaoKaoServlet/printPayOrder?";
         String pathStr = urlStr + params;
 
         Call call = AppHelper.newCall(pathStr);
@@ -449,7 +449,7 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
 
         showLoading("支付中...");
 
-        String urlStr = "http://203.0.113.1:8080/GaoKaoServlet/printPayOrder?";
+        String urlStr = config.AppConfig.baseUrl + "GaoKaoServlet/printPayOrder?";
         String pathStr = urlStr + params;
 
         Call call = AppHelper.newCall(pathStr);

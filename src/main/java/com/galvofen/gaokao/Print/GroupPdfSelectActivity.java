@@ -26,7 +26,7 @@ import app.exam.print.ExamSubject;
 
 import app.utils.Analytics;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.galvofen.gaokao.R;
 import com.galvofen.gaokao.UI.FlowCheckBoxLayout;
@@ -209,10 +209,10 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
 
     public final void confirmDelete(final ExamSubject examSubject) {
         //弹窗删除
-        DialogView dv = DialogView.create(this, "温馨提示", "您确定要删除" + examSubject
+        DialogView dv = DialogView.createWithTitleAndButtons(this, "温馨提示", "您确定要删除" + examSubject
                 .getFileName() + "(使用地区:" + examSubject.getTitle() + ")吗？", "取消", "确定");
         dv.show();
-        dv.setOnSureListener(new DialogView.OnSureListener() {
+        dv.setSureListener(new DialogView.SureListener() {
             @Override
             public void onSure() {
                 // This removes only from the local list. ChoiceManager is not told until submit
@@ -230,9 +230,9 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
      * fixed years. The "不使用推荐" button does nothing.
      */
     public final void showRecommendDialog() {
-        DialogView dv = DialogView.create(this, "试卷推荐", "根据您所在的考试省份，为您推荐该省份过去五年的所有真题试卷", "使用推荐的试卷", "不使用推荐");
+        DialogView dv = DialogView.createWithTitleAndButtons(this, "试卷推荐", "根据您所在的考试省份，为您推荐该省份过去五年的所有真题试卷", "使用推荐的试卷", "不使用推荐");
         dv.show();
-        dv.setOnCancelListener(new DialogView.CancelCallback() {
+        dv.setCancelListener(new DialogView.CancelListener() {
             @Override
             public void onCancel() {
                 //弹窗取消时默认使用省卷

@@ -1,6 +1,6 @@
 package com.galvofen.gaokao.Print;
 
-import print.PrintIntroduceFragment;
+import app.print.PrintIntroFragment;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -83,7 +83,7 @@ public class PrintIntroduceActivity extends BaseActivity {
         tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-        fragments.add(new PrintIntroduceFragment());
+        fragments.add(new PrintIntroFragment());
         fragments.add(new PrintOrderListFragment());
 
         pagerAdapter = new PrintPagerAdapter(getSupportFragmentManager());

@@ -22,7 +22,7 @@ import app.exam.print.ExamSubject;
 
 import app.utils.Analytics;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.galvofen.gaokao.Base.BaseActivity;
 import com.galvofen.gaokao.R;
@@ -218,10 +218,10 @@ public class PrintListActivity extends BaseActivity {
 
     public final void showDeleteDialog(final ExamSubject examSubject) {
         //弹窗删除
-        DialogView dv = DialogView.create(this, "温馨提示", "您确定要删除" + examSubject
+        DialogView dv = DialogView.createWithTitleAndButtons(this, "温馨提示", "您确定要删除" + examSubject
                 .getFileName() + "(使用地区:" + examSubject.getTitle() + ")吗？", "取消", "确定");
         dv.show();
-        dv.setOnSureListener(new DialogView.OnSureListener() {
+        dv.setSureListener(new DialogView.SureListener() {
             @Override
             public void onSure() {
                 ChoiceManager.getInstance().deselect(examSubject);

@@ -20,7 +20,7 @@ import app.exam.print.SelectionManager;
 import app.poetry.store.AppConfig;
 import exam.UserSession;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.galvofen.gaokao.Login.RegisterActivity;
 import com.galvofen.gaokao.R;
@@ -31,7 +31,7 @@ import com.lljjcoder.bean.ProvinceBean;
 import com.lljjcoder.citywheel.CityConfig;
 import com.lljjcoder.style.citypickerview.CityPickerView;
 
-import util.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /** 支付页面：输入收件信息、计算运费、调用支付宝/微信下单 */
 public class PrintOrderInputActivity extends AbsPrintPayActivity {
@@ -126,13 +126,13 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
   /** 更新"订单详情（N套）"标题 */
   private void updateDetailTitle() {
     ((TextView) findViewById(R.id.detail))
-        .setText("订单详情(" + SelectionManager.getInstance().getSelectionItems().size() + "套)");
+        .setText("订单详情(" + SelectionManager.getInstance().getItems().size() + "套)");
   }
 
   /** 根据收件地址判断运费：满25包邮、新疆/西藏加收、不满加5元 */
   private void calculateFee() {
 
-    printFee = SelectionManager.getInstance().getPrintTotal();
+    printFee = SelectionManager.getInstance().getTotalPrice();
     // A city string beginning with Xinjiang or Tibet is charged REMOTE_AREA_FEE even when printFee
     // reaches the free-shipping threshold. So the 25-yuan rule never waives shipping there.
     if (city.startsWith("新疆") || city.startsWith("西藏")) {
@@ -206,7 +206,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
   /** 调用支付宝下单：传入收件信息、总价、资料名 */
   private void submitAliOrder() {
     String names = "";
-    names = SelectionManager.getInstance().joinSelectionNames();
+    names = SelectionManager.getInstance().joinNames();
     requestAliPayOrder(
         buildAliPayParams(
             UserSession.getInstance().getPhone(),
@@ -222,7 +222,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
   private void submitWeChatOrder() {
     showLoadingDialog("下单中，请稍后...");
     String names = "";
-    names = SelectionManager.getInstance().joinSelectionNames();
+    names = SelectionManager.getInstance().joinNames();
 
     requestWxPay(
         buildWeChatPayParams(
@@ -274,7 +274,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
     } else if (shippingFee == REMOTE_AREA_FEE) {
       DialogView h;
       h =
-          DialogView.create(
+          DialogView.createWithTitleAndButtons(
               this,
               "温馨提示",
               "新疆和西藏地区将收取" + (int) REMOTE_AREA_FEE + "元运费，您确定要下单吗？",
@@ -283,8 +283,8 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
       h.show();
       // The sure-listener is attached after show(). The order is harmless because confirmation can
       // only come from a later user tap.
-      h.setOnSureListener(
-          new DialogView.OnSureListener() {
+      h.setSureListener(
+          new DialogView.SureListener() {
             @Override
             public void onSure() {
               pay(pay_type);
@@ -293,15 +293,15 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
     } else if (shippingFee == SMALL_ORDER_FEE) {
       DialogView h;
       h =
-          DialogView.create(
+          DialogView.createWithTitleAndButtons(
               this,
               "满25包邮",
               "您的订单不满25元，将收5元快递费，您可以继续添加点资料！",
               "再加点",
               "直接下单");
       h.show();
-      h.setOnSureListener(
-          new DialogView.OnSureListener() {
+      h.setSureListener(
+          new DialogView.SureListener() {
             @Override
             public void onSure() {
               pay(pay_type);
@@ -332,7 +332,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
               @Override
               public void onClick(View v) {
                 showTipDialog("费用说明", "1：满25元包邮，不满25元需加5元运费，新疆西藏除外。\n2：新疆、西藏运费18元。")
-                    .setMessageGravity(3);
+                    .setTitleGravity(3);
               }
             });
   }
@@ -367,7 +367,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
           // assumes no removal happened since the list was last redrawn.
           int i = (int) v.getTag();
           SelectableItem item =
-              (SelectableItem) SelectionManager.getInstance().getSelectionItems().get(i);
+              (SelectableItem) SelectionManager.getInstance().getItems().get(i);
           showDeleteConfirm(item);
         }
       };
@@ -375,10 +375,10 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
   /** 弹出删除确认对话框：取消则关闭，确定则移除资料并刷新列表和费用 */
   private void showDeleteConfirm(final SelectableItem item) {
     DialogView log;
-    log = DialogView.create(this, "温馨提示", "您确定要删除" + item.getTitle() + "吗？", "取消", "确定");
+    log = DialogView.createWithTitleAndButtons(this, "温馨提示", "您确定要删除" + item.getTitle() + "吗？", "取消", "确定");
     log.show();
-    log.setOnSureListener(
-        new DialogView.OnSureListener() {
+    log.setSureListener(
+        new DialogView.SureListener() {
           @Override
           public void onSure() {
             // Removal is followed by both the adapter refresh and refreshOrderView, so the row
@@ -396,7 +396,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
 
     @Override
     public int getCount() {
-      return SelectionManager.getInstance().getSelectionItems().size();
+      return SelectionManager.getInstance().getItems().size();
     }
 
     @Override
@@ -420,7 +420,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
                 .inflate(R.layout.pdf_item_delete_layout, null);
       }
       SelectableItem item =
-          (SelectableItem) SelectionManager.getInstance().getSelectionItems().get(position);
+          (SelectableItem) SelectionManager.getInstance().getItems().get(position);
       TextView countView = (TextView) view.findViewById(R.id.name);
       countView.setText(item.getCountLabel());
 

@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 import app.choice.ChoiceManager;
 import app.exam.print.RemoteExamSubject;
 
-import printfile.LocalPrintFileManager;
-import printfile.PdfInfo;
+import app.material.LocalPrintFileManager;
+import app.material.PdfInfo;
 
 import com.galvofen.gaokao.R;
 import com.galvofen.gaokao.Res.ResPdfItemDetailActivity;
@@ -66,9 +66,9 @@ public class PrintResSelectActivity extends AbsBasePrintActivity {
     public boolean onLongClick(View v) {
       PdfInfo pdf = ((RemoteExamSubject)v.getTag()).getRemoteFile();
       Intent i = new Intent(PrintResSelectActivity.this, ResPdfItemDetailActivity.class);
-      i.putExtra("PdfName",pdf.getName());
-      i.putExtra("PdfUrl",pdf.getUrl());
-      i.putExtra("PagerMoney",pdf.getPagerMoney());
+      i.putExtra("PdfName",pdf.getFileName());
+      i.putExtra("PdfUrl",pdf.getUpdatedUrl());
+      i.putExtra("PagerMoney",pdf.getPageAndPriceText());
       i.putExtra("SHOW_BUY",false);
       startActivity(i);
       // Returning false lets the normal click also fire, so a long press may toggle selection too.
@@ -201,6 +201,6 @@ public class PrintResSelectActivity extends AbsBasePrintActivity {
   }
   
   private void loadPdfList() {
-    pdfList = LocalPrintFileManager.getInstance().getPdfList();
+    pdfList = LocalPrintFileManager.getInstance().getItems();
   }
 }

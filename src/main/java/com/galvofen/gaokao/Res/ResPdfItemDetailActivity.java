@@ -79,7 +79,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarMode(this, true, Color.WHITE);
         setContentView(R.layout.layout_pdf_res_view);
@@ -96,7 +96,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         screenShotHelper.stop();
 
@@ -104,7 +104,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         screenShotHelper = new ScreenshotObserver(this);
         screenShotHelper.setListener(screenShotListener);
@@ -149,7 +149,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
 
         String query = "username=" + UserSession.getInstance().getPhone() + "&";
         query += "fileName=" + PdfDownloader.urlEncode(fileName);
-        Request request = new Request.Builder().url("http://203.0.113.10:8080/GaoKaoServlet/fileUrlForUser?" + query).build();
+        Request request = new Request.Builder().url(config.AppConfig.baseUrl + "GaoKaoServlet/fileUrlForUser?" + query).build();
 
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -162,7 +162,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 hideLoading();
-                ResponseParser responseParser = new ResponseParser(response);
+                ResponseParser responseParser = new ResponseParser(response.body().string());
                 if (responseParser.getCode() == 0) {
                     String url = responseParser.getData();
 
@@ -242,7 +242,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
         final PDFView pdfView = (PDFView) findViewById(R.id.pdfView);
         final TextView pager = (TextView) findViewById(R.id.pager);
         PdfLoader pdfLoader = new PdfLoader(url, fileName);
-        pdfLoader.startLoad(pdfView, pager, handler, true);
+        pdfLoader.start2(pdfView, pager, handler, true);
     }
 
     private void startPrint() {

@@ -10,15 +10,15 @@ import androidx.annotation.Nullable;
 
 import com.galvofen.gaokao.Base.BaseActivity;
 import com.galvofen.gaokao.MainActivity;
+import com.galvofen.gaokao.MainApplication;
 import com.galvofen.gaokao.R;
 import com.galvofen.gaokao.UI.FlowCheckBoxLayout;
-import com.galvofen.gaokao.UI.PricalyDialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import app.utils.Analytics;
+import app.utils.AppHelper;
 
 import java.util.ArrayList;
-
-import privacy.PrivacyPolicy;
 
 import exam.UserSession;
 
@@ -35,7 +35,7 @@ public class UserInfoSelectActivity extends BaseActivity {
   public String place;
   public String subjects;
   public ArrayList<String> allSubjects = new ArrayList<>();
-  public PricalyDialogView privacyDialog = null;
+  public DialogView privacyDialog = null;
   public boolean privacyConfirmed = false;
 
   @Override
@@ -55,15 +55,15 @@ public class UserInfoSelectActivity extends BaseActivity {
   }
 
   public final void initPrivacyPolicy() {
-    boolean accepted = PrivacyPolicy.hasAgreed();
+    boolean accepted = AppHelper.isPrivacyAgreed();
     if (!accepted) {
       showPrivacyPolicyDialog();
     }
   }
 
   public void showPrivacyPolicyDialog() {
-    privacyDialog = PricalyDialogView.create(this, R.string.pricaly_detail_str);
-    privacyDialog.setOnCancelListener(new PricalyDialogView.CancelCallback() {
+    privacyDialog = DialogView.createWithMessageRes(this, R.string.pricaly_detail_str);
+    privacyDialog.setCancelListener(new DialogView.CancelListener() {
       @Override
       public void onCancel() {
         // Set before dismissing so the dismiss listener, which finishes whenever nothing was
@@ -75,13 +75,14 @@ public class UserInfoSelectActivity extends BaseActivity {
         finish();
       }
     });
-    privacyDialog.setOnSureListener(new PricalyDialogView.SureCallback() {
+    privacyDialog.setSureListener(new DialogView.SureListener() {
       @Override
       public void onSure() {
         privacyConfirmed = true;
         Analytics.logEvent("UserPrivacy", "Agree",
                 "Agree");
-        PrivacyPolicy.setAgreed();
+        AppHelper.setPrivacyAgreed();
+        MainApplication.getInstance2().initAnalytics();
         privacyDialog.dismiss();
       }
     });

@@ -117,7 +117,7 @@ public class ExaminationData {
         StringBuilder stringBuilder = new StringBuilder();
         accurateImageName += ".jpg";
         stringBuilder.append(
-                "http://203.0.113.10:8080/gaokaoimage/all_final_image/")
+                config.AppConfig.baseUrl + "gaokaoimage/all_final_image/")
         .append(accurateImageName);
 
         return stringBuilder.toString();

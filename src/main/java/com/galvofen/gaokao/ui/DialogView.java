@@ -181,4 +181,8 @@ public class DialogView extends Dialog {
 	public void setTitleText(String title) {
 		((TextView)findViewById(R.id.temp_title)).setText(title);
 	}
+
+	public void setSureText(String text) {
+		((TextView)findViewById(R.id.sure)).setText(text);
+	}
 }

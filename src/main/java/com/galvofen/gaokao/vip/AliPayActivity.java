@@ -67,7 +67,7 @@ public class AliPayActivity extends WeChatPayActivity {
         Analytics.trackEvent(TAO_CAN_TAG, PriceConfig.describePrices(), "ALiPaySuccessMoney_" + payMoney);
         Analytics.trackEvent(TAO_CAN_TAG, PriceConfig.describePrices(), "ALiPaySuccessTaoCan_" + taoCanName);
 
-        String url = "http://203.0.113.10:8080/GaoKaoServlet/payTaoCanCallBackAli?username="
+        String url = config.AppConfig.baseUrl + "GaoKaoServlet/payTaoCanCallBackAli?username="
                 + UserSession.getInstance().getPhone() + "&out_trade_no="
                 + payresult.getOutTradeNo() + "&appId=" + payresult.getAppId() +"&total_amount=" + payresult.getTotalAmount();
 

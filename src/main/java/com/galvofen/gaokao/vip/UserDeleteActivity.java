@@ -64,14 +64,14 @@ public class UserDeleteActivity extends BaseActivity {
 
     public final void requestDeleteUser(String username, String pwd) {
         showLoading();
-        final String url = "http://203.0.113.10:8080/GaoKaoServlet/deleteUser?username=" + Uri.encode(username)
+        final String url = config.AppConfig.baseUrl + "GaoKaoServlet/deleteUser?username=" + Uri.encode(username)
                 + "&pwd=" + Uri.encode(pwd);
 
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().k(500L, TimeUnit.SECONDS)
-                .j0(500L, TimeUnit.SECONDS).build();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(500L, TimeUnit.SECONDS)
+                .readTimeout(500L, TimeUnit.SECONDS).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.galvelor.app.UI.DialogView;
+import com.galvofen.gaokao.ui.DialogView;
 
 import com.galvofen.gaokao.Base.BaseGaoKaoFragmentActivity;
 import com.galvofen.gaokao.MainApplication;
@@ -23,7 +23,7 @@ import app.utils.NetworkUtil;
 
 import org.json.JSONObject;
 
-import ui.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import config.PrintConfig;
 import pay.PriceConfig;
@@ -100,7 +100,7 @@ public class VipInfoActivity extends AliPayActivity {
     public final void requestPayKey(String taoCanName, final String channel, String payMoney) {
         Analytics.trackEvent(TAO_CAN_TAG, PriceConfig.describePrices(), channel);
         showLoading();
-        httpGet("http://203.0.113.10:8080/GaoKaoServlet/getTaoCanPayKey?username=" + UserSession.getInstance().getPhone()
+        httpGet(config.AppConfig.baseUrl + "GaoKaoServlet/getTaoCanPayKey?username=" + UserSession.getInstance().getPhone()
                 + "&payfor=" + taoCanName + "&paytype=" + channel + "&payMoney=" + payMoney
                 + "&ip=" + NetworkUtil.getIpAddress(this), new BaseGaoKaoFragmentActivity.ResultCallback() {
             @Override
@@ -232,11 +232,11 @@ public class VipInfoActivity extends AliPayActivity {
      * 退出账户提示框
      */
     public final void showLogoutDialog() {
-        DialogView dialogView = DialogView.createLogoutDialog(VipInfoActivity.this,
+        DialogView dialogView = DialogView.createWithMessage(VipInfoActivity.this,
                 "1:如需退出账户，请点击下方的确定按钮！\n\n2:注销账户将删除用户所有信息，如需注销请下拉到页面底部，点击\"注销账户\"按钮");
         dialogView.setSureText("确定退出");
         dialogView.show();
-        dialogView.setOnSureListener(new DialogView.SureCallback() {
+        dialogView.setSureListener(new DialogView.SureListener() {
             @Override
             public void onSure() {
                 logoutAndRefresh();
@@ -285,19 +285,19 @@ public class VipInfoActivity extends AliPayActivity {
         // 埋点
         Analytics.trackEvent(TAO_CAN_TAG, PriceConfig.describePrices(), taoCanName);
 
-        final DialogView dialogView = DialogView.createChannelDialog(VipInfoActivity.this,
+        final DialogView dialogView = DialogView.createWithTitleAndButtons(VipInfoActivity.this,
                 AppHelper.getResString(R.string.buy_channel),
                 AppHelper.getResString(R.string.buy_channel_detail),
                 AppHelper.getResString(R.string.buy_ali),
                 AppHelper.getResString(R.string.buy_wechat));
-        dialogView.setOnCancelListener(new DialogView.CancelCallback() {
+        dialogView.setCancelListener(new DialogView.CancelListener() {
             @Override
             public void onCancel() {
                 payChannel = "Ali";
                 requestPayKey(taoCanName, payChannel, payMoney);
             }
         });
-        dialogView.setOnSureListener(new DialogView.SureCallback() {
+        dialogView.setSureListener(new DialogView.SureListener() {
             @Override
             public void onSure() {
                 payChannel = "WeChat";

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import files.SubjectFile;
+import model.SubjectFile;
 
 /*
 课程信息数据

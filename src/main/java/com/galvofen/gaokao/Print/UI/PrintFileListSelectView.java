@@ -1,6 +1,7 @@
 package com.galvofen.gaokao.Print.UI;
 
-import a3.a_2;
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -34,9 +35,9 @@ public class PrintFileListSelectView extends RelativeLayout {
      * Stores the group and child positions so the count dialog, whose callback runs later, can
      * refresh that same child.
      */
-    a_2.i_2 childLongClickListener = new a_2.i_2() {
+    GroupedRecyclerViewAdapter.OnChildLongClickListener childLongClickListener = new GroupedRecyclerViewAdapter.OnChildLongClickListener() {
         @Override
-        public boolean a(a_2 adapter, c3.a_2 h, int groupPosition, int childPosition) {
+        public boolean onChildLongClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder h, int groupPosition, int childPosition) {
             selectedGroupIndex = groupPosition;
             selectedChildIndex = childPosition;
             SelectionGroup group = groups.get(groupPosition);
@@ -80,77 +81,77 @@ public class PrintFileListSelectView extends RelativeLayout {
         final GroupedGridLayoutManager gridLayoutManager = new GroupedGridLayoutManager(getContext(), 1, groupAdapter);
         recyclerView.setLayoutManager(gridLayoutManager);
         // A tap flips only the selection flag and leaves the copy count unchanged.
-        groupAdapter.setOnChildClickListener(new a_2.h_2() {
+        groupAdapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
-            public void a(a_2 adapter, c3.a_2 h, int groupPosition, int childPosition) {
+            public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder h, int groupPosition, int childPosition) {
                 SelectionGroup group = groups.get(groupPosition);
                 selectedFile = group.getItems().get(childPosition);
                 selectedFile.setSelected(!selectedFile.isSelected());
-                adapter.W(groupPosition, childPosition);
+                adapter.notifyChildChanged(groupPosition, childPosition);
             }
         });
         groupAdapter.setOnChildLongClickListener(childLongClickListener);
     }
 
-    private class FileGroupAdapter extends a_2 {
+    private class FileGroupAdapter extends GroupedRecyclerViewAdapter {
         public FileGroupAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public int x(int groupPosition) {
+        public int getFooterLayout(int groupPosition) {
             //没有group_foot
             return 0;
         }
 
         @Override
-        public int z() {
+        public int getGroupCount() {
             //group的数量
             return groups.size();
         }
 
         @Override
-        public int v(int groupPosition) {
+        public int getChildrenCount(int groupPosition) {
             //每个group中item的数量
             SelectionGroup group = groups.get(groupPosition);
             return group.getItems().size();
         }
 
         @Override
-        public boolean K(int groupPosition) {
+        public boolean hasHeader(int groupPosition) {
             //有group_head
             return true;
         }
 
         @Override
-        public boolean J(int groupPosition) {
+        public boolean hasFooter(int groupPosition) {
             //没有group_foot
             return false;
         }
 
         @Override
-        public int B(int viewType) {
+        public int getHeaderLayout(int viewType) {
             //group_head的布局
             return R.layout.layout_printfile_select_list_group_title;
         }
 
         @Override
-        public int s(int viewType) {
+        public int getChildLayout(int viewType) {
             //item的布局
             return R.layout.layout_printfile_select_list_group_item;
         }
 
         @Override
-        public void u0(c3.a_2 h, int groupPosition) {
+        public void onBindFooterViewHolder(BaseViewHolder h, int groupPosition) {
             //不需要实现
         }
 
         @Override
-        public void v0(c3.a_2 h, final int groupPosition) {
+        public void onBindHeaderViewHolder(BaseViewHolder h, final int groupPosition) {
             //绑定group_head的数据
-            h.i(R.id.group_title, groups.get(groupPosition).getName());
+            h.setText(R.id.group_title, groups.get(groupPosition).getName());
             //全选组
-            View selectBtn = h.a(R.id.group_select);
+            View selectBtn = h.get(R.id.group_select);
             // groupPosition is captured when the header is bound, so the button acts on the group
             // that header was last bound to.
             selectBtn.setOnClickListener(new View.OnClickListener() {
@@ -158,29 +159,29 @@ public class PrintFileListSelectView extends RelativeLayout {
                 public void onClick(View v) {
                     SelectionGroup group = groups.get(groupPosition);
                     group.toggleAll();
-                    groupAdapter.k0(groupPosition);
+                    groupAdapter.notifyGroupChanged(groupPosition);
                 }
             });
         }
 
         @Override
-        public void t0(c3.a_2 h, int groupPosition, int childPosition) {
+        public void onBindChildViewHolder(BaseViewHolder h, int groupPosition, int childPosition) {
             //绑定item的数据
             SelectionGroup group = groups.get(groupPosition);
             SelectableItem selectableItem = group.getItems().get(childPosition);
-            h.i(R.id.pdf_name, selectableItem.getTitle());
-            h.i(R.id.pdf_describle, selectableItem.getRemark());
+            h.setText(R.id.pdf_name, selectableItem.getTitle());
+            h.setText(R.id.pdf_describle, selectableItem.getRemark());
             // Selected and unselected rows differ only in the banner background. The count text is
             // set the same way for both.
             if (selectableItem.isSelected()) {
-                h.d(R.id.file_banner, R.drawable.bg_pdf_list_item_select);
-                h.j(R.id.pdf_select, -1);
+                h.setBackgroundRes(R.id.file_banner, R.drawable.bg_pdf_list_item_select);
+                h.setTextColor(R.id.pdf_select, -1);
             }
             else {
-                h.d(R.id.file_banner, R.drawable.bg_pdf_list_item);
-                h.j(R.id.pdf_select, -1);
+                h.setBackgroundRes(R.id.file_banner, R.drawable.bg_pdf_list_item);
+                h.setTextColor(R.id.pdf_select, -1);
             }
-            h.i(R.id.pdf_select, selectableItem.getCountText());
+            h.setText(R.id.pdf_select, selectableItem.getCountText());
         }
     }
 
@@ -210,7 +211,7 @@ public class PrintFileListSelectView extends RelativeLayout {
             public void onClick(DialogInterface dialog, int which) {
                 // counts[which] always parses back to which.
                 selectedFile.setCount(Integer.parseInt(counts[which]));
-                groupAdapter.W(selectedGroupIndex, selectedChildIndex);
+                groupAdapter.notifyChildChanged(selectedGroupIndex, selectedChildIndex);
             }
         });
         builder.show();

@@ -1,0 +1,93 @@
+package com.galvofen.gaokao.Res;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galvofen.gaokao.MainApplication;
+import com.galvofen.gaokao.R;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.material.DesCrypto;
+import app.utils.Analytics;
+import app.utils.AppHelper;
+import exam.UserSession;
+import testsupport.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResPdfItemDetailActivityTest {
+    String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = TestBackend.url();
+        new URL(base + "GaoKaoServlet/register?username=13900000000&password=pw").openStream().close();
+        UserSession.instance = new UserSession();
+        UserSession.instance.phone = "13900000000";
+    }
+
+    ResPdfItemDetailActivity open(String name) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResPdfItemDetailActivity.class)
+                .putExtra(ResPdfItemDetailActivity.EXTRA_PDF_NAME, name)
+                .putExtra(ResPdfItemDetailActivity.EXTRA_PDF_URL, base + "ResPdf-3/" + name + ".pdf")
+                .putExtra(ResPdfItemDetailActivity.EXTRA_PAGER_MONEY, "共2页,6.8元");
+        ResPdfItemDetailActivity activity = Robolectric.buildActivity(ResPdfItemDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 250 && ((PDFView) activity.findViewById(R.id.pdfView)).getPageCount() == 0
+                && dialogTitle() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    static String dialogTitle() {
+        TextView title = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.temp_title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    static File cacheFile(String name) {
+        return new File(MainApplication.downloadDir, Analytics.getCacheKey(name + ".pdf") + ".temp");
+    }
+
+    @Test
+    public void aResourceIsFetchedForTheUserKeptEncryptedAndShownDecrypted() throws Exception {
+        ResPdfItemDetailActivity activity = open("高考必背古诗文");
+        assertEquals(2, ((PDFView) activity.findViewById(R.id.pdfView)).getPageCount());
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.pager)).getText().toString());
+        assertEquals("高考必背古诗文", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+
+        byte[] stored = Files.readAllBytes(cacheFile("高考必背古诗文").toPath());
+        assertFalse(new String(stored, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        String plain = new String(DesCrypto.decryptToBytes(AppHelper.getSignKey(), cacheFile("高考必背古诗文").getPath()),
+                StandardCharsets.ISO_8859_1);
+        assertTrue(plain.startsWith("%PDF-") && plain.endsWith("%%EOF\n"));
+    }
+
+    @Test
+    public void aCachedFileThatDoesNotDecryptToAPdfShowsTheFailure() throws Exception {
+        File cached = cacheFile("作文素材精选");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "%PDF-1.4 plain, not encrypted with the app's key".getBytes(StandardCharsets.ISO_8859_1));
+        ResPdfItemDetailActivity activity = open("作文素材精选");
+        assertEquals(0, ((PDFView) activity.findViewById(R.id.pdfView)).getPageCount());
+        assertEquals(activity.getString(R.string.res_show_faile), dialogTitle());
+    }
+}

@@ -1,0 +1,32 @@
+package exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSessionTest {
+
+    @Test
+    public void parseMembershipSetsTheAnsweredTierAndSplitsBoughtExams() throws Exception {
+        UserSession.instance = null;
+        UserSession session = UserSession.getInstance();
+        session.parseMembership(new JSONObject(
+                "{\"isShowAllExam\":\"0\",\"taocan\":\"3\",\"allShowExam\":[\"2019北京数学$2020北京英语\",\"2021全国卷语文\"]}"));
+        assertTrue(session.isThreeYear());
+        assertFalse(session.isOneYear() || session.isFiveYear() || session.isTenYear() || session.isShowAllExam());
+        assertTrue(session.isAllowedExam("2019北京数学") && session.isAllowedExam("2020北京英语")
+                && session.isAllowedExam("2021全国卷语文"));
+        assertFalse(session.isAllowedExam("2019北京数学$2020北京英语"));
+
+        session.parseMembership(new JSONObject("{\"isShowAllExam\":\"1\",\"taocan\":\"10\",\"allShowExam\":[]}"));
+        assertTrue(session.isTenYear() && session.isShowAllExam());
+        assertFalse(session.isThreeYear());
+        assertEquals("下载套餐 查看全部试卷", session.getMembershipLabel());
+    }
+}

@@ -1,0 +1,75 @@
+package pdf.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PdfLoaderTest {
+    final ArrayList<Integer> statuses = new ArrayList<>();
+    final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            statuses.add(msg.what);
+        }
+    };
+    final PDFView pdfView = new PDFView(RuntimeEnvironment.getApplication(), null);
+    final TextView pageLabel = new TextView(RuntimeEnvironment.getApplication());
+
+    void load(PdfLoader loader, int last) throws Exception {
+        loader.start2(pdfView, pageLabel, handler, false);
+        for (int i = 0; i < 200 && !statuses.contains(last); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aCachedFileIsShownWithoutDownloadingAndABrokenOneReportsLoadFailed() throws Exception {
+        PdfLoader cached = new PdfLoader("http://127.0.0.1:1/unreachable.pdf", "cached.pdf");
+        Files.write(cached.cacheFile.toPath(), "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n".getBytes(StandardCharsets.ISO_8859_1));
+        load(cached, PdfLoader.STATUS_SUCCESS);
+        assertEquals(PdfLoader.STATUS_SUCCESS, (int) statuses.get(statuses.size() - 1));
+        assertEquals("1/1", pageLabel.getText().toString());
+
+        statuses.clear();
+        PdfLoader broken = new PdfLoader("http://127.0.0.1:1/unreachable.pdf", "broken.pdf");
+        Files.write(broken.cacheFile.toPath(), "not a pdf".getBytes(StandardCharsets.ISO_8859_1));
+        load(broken, PdfLoader.STATUS_LOAD_FAILED);
+        assertFalse(statuses.contains(PdfLoader.STATUS_SUCCESS));
+        assertTrue(statuses.contains(PdfLoader.STATUS_LOAD_FAILED));
+    }
+
+    @Test
+    public void aDownloadIsCachedUnderItsNameAndAMissingFileReportsDownloadFailed() throws Exception {
+        PdfLoader loader = new PdfLoader(TestBackend.url() + "GaoKaoPdf/2024-全国甲卷-英语-原卷.pdf", "2024-全国甲卷-英语-原卷.pdf");
+        load(loader, PdfLoader.STATUS_SUCCESS);
+        assertTrue(loader.isCached() && new PdfLoader("unused", loader.fileName).isCached());
+        assertEquals(2, pdfView.getPageCount());
+
+        statuses.clear();
+        PdfLoader missing = new PdfLoader(TestBackend.url() + "GaoKaoPdf/missing.pdf", "missing.pdf");
+        load(missing, PdfLoader.STATUS_DOWNLOAD_FAILED);
+        assertEquals(PdfLoader.STATUS_DOWNLOAD_FAILED, (int) statuses.get(statuses.size() - 1));
+        assertFalse(missing.isCached());
+    }
+}

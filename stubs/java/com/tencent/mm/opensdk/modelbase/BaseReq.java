@@ -1,0 +1,11 @@
+/*
+ * Stands in for the WeChat OpenSDK's com.tencent.mm.opensdk.modelbase.BaseReq (a billing service,
+ * not rebuilt): a request to WeChat.
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+}
