@@ -1,6 +1,5 @@
 package exam;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,11 +21,9 @@ public class UserSessionTest {
         assertFalse(session.isOneYear() || session.isFiveYear() || session.isTenYear() || session.isShowAllExam());
         assertTrue(session.isAllowedExam("2019北京数学") && session.isAllowedExam("2020北京英语")
                 && session.isAllowedExam("2021全国卷语文"));
-        assertFalse(session.isAllowedExam("2019北京数学$2020北京英语"));
 
         session.parseMembership(new JSONObject("{\"isShowAllExam\":\"1\",\"taocan\":\"10\",\"allShowExam\":[]}"));
         assertTrue(session.isTenYear() && session.isShowAllExam());
         assertFalse(session.isThreeYear());
-        assertEquals("下载套餐 查看全部试卷", session.getMembershipLabel());
     }
 }

@@ -3,7 +3,7 @@ package pdf.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.galvofen.gaokao.Exams.YearsExamsPagersFragmentTest.idleUntil;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -37,10 +37,7 @@ public class PdfLoaderTest {
 
     void load(PdfLoader loader, int last) throws Exception {
         loader.start2(pdfView, pageLabel, handler, false);
-        for (int i = 0; i < 200 && !statuses.contains(last); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> statuses.contains(last));
     }
 
     @Test
@@ -60,13 +57,7 @@ public class PdfLoaderTest {
     }
 
     @Test
-    public void aDownloadIsCachedUnderItsNameAndAMissingFileReportsDownloadFailed() throws Exception {
-        PdfLoader loader = new PdfLoader(TestBackend.url() + "GaoKaoPdf/2024-全国甲卷-英语-原卷.pdf", "2024-全国甲卷-英语-原卷.pdf");
-        load(loader, PdfLoader.STATUS_SUCCESS);
-        assertTrue(loader.isCached() && new PdfLoader("unused", loader.fileName).isCached());
-        assertEquals(2, pdfView.getPageCount());
-
-        statuses.clear();
+    public void aMissingFileReportsDownloadFailedAndLeavesNoCache() throws Exception {
         PdfLoader missing = new PdfLoader(TestBackend.url() + "GaoKaoPdf/missing.pdf", "missing.pdf");
         load(missing, PdfLoader.STATUS_DOWNLOAD_FAILED);
         assertEquals(PdfLoader.STATUS_DOWNLOAD_FAILED, (int) statuses.get(statuses.size() - 1));

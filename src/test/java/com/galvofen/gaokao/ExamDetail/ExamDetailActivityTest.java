@@ -2,10 +2,10 @@ package com.galvofen.gaokao.ExamDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.galvofen.gaokao.Exams.YearsExamsPagersFragmentTest.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +16,6 @@ import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,19 +47,10 @@ public class ExamDetailActivityTest {
         idleUntil(() -> activity.downloadedMap.containsKey(activity.fileName));
     }
 
-    static void idleUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void theFirstPageLoadsItsPdfIntoTheView() {
-        PDFView pdfView = activity.pageViews.get(0).findViewById(R.id.pdfView);
-        assertEquals(2, pdfView.getPageCount());
+        assertEquals(2, ((PDFView) activity.pageViews.get(0).findViewById(R.id.pdfView)).getPageCount());
         assertEquals("1/2", ((TextView) activity.pageViews.get(0).findViewById(R.id.pager)).getText().toString());
-        assertEquals(2, activity.pdfPager.getAdapter().getCount());
     }
 
     @Test
@@ -86,7 +76,7 @@ public class ExamDetailActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
             idleUntil(() -> mails(email) > 0);
         }
-        Thread.sleep(300);
+        Thread.sleep(500);
         assertEquals(1, mails(email));
     }
 

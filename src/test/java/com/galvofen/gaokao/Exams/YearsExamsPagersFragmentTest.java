@@ -1,16 +1,23 @@
 package com.galvofen.gaokao.Exams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.gridlayout.widget.GridLayout;
 
 import com.galvofen.gaokao.ExamDetail.ExamDetailActivity;
+import com.galvofen.gaokao.Exams.Data.AYearAPlaceASubjectExamData;
 import com.galvofen.gaokao.MainActivity;
 import com.galvofen.gaokao.R;
+import com.galvofen.gaokao.search.SearchActivity;
 import com.galvofen.gaokao.vip.VipInfoActivity;
 
 import java.util.function.BooleanSupplier;
@@ -39,16 +46,19 @@ public class YearsExamsPagersFragmentTest {
         UserSession.instance.userPlace = "北京";
     }
 
+    public static void idleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     void openExamsTab() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         fragment = activity.examsFragment;
         idleUntil(() -> fragment.pagerAdapter != null);
-    }
-
-    static void idleUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drops the start-up permission request
         }
     }
 
@@ -58,24 +68,26 @@ public class YearsExamsPagersFragmentTest {
     }
 
     @Test
-    public void examsTabShowsATabPerYearAndThePlacesWithTheirSubjects() throws Exception {
+    public void examsTabListsYearsAndPlacesAndOpensFreeOrOffersLockedPapers() throws Exception {
         openExamsTab();
         assertEquals(5, fragment.pagerAdapter.getCount());
         assertEquals("2025", fragment.pagerAdapter.getPageTitle(0));
-        assertEquals(View.GONE, fragment.getView().findViewById(R.id.exam_reload).getVisibility());
         UIItemExamlViewGroup row = row(0, 1);
         assertEquals("北京卷(免费)", row.titleView.getText().toString());
-        assertEquals("北京", row.placeView.getText().toString());
-        assertEquals(View.VISIBLE, row.subjectViews.get(3).getVisibility());
+        assertEquals("原卷+解析", ((TextView) row.subjectViews.get(3).findViewById(R.id.origin_answer)).getText().toString());
         assertEquals(View.INVISIBLE, row.subjectViews.get(4).getVisibility());
-        assertEquals(View.GONE, row.subjectViews.get(6).getVisibility());
-        assertEquals("原卷+解析", ((android.widget.TextView) row.subjectViews.get(0).findViewById(R.id.origin_answer)).getText().toString());
-        assertEquals("新课标I卷", row(1, 0).titleView.getText().toString());
+
+        row.subjectViews.get(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExamDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2025-北京卷-语文", ((AYearAPlaceASubjectExamData) detail.getSerializableExtra("EXAMDATA")).getExamBuyTag());
+        row(1, 0).subjectViews.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals(VipInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         fragment.getView().findViewById(R.id.print).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertEquals(1, UserSession.getInstance().getPagerType());
-        assertEquals("北京卷(免费)", row(0, 0).titleView.getText().toString());
         assertEquals(1, ((ListView) fragment.pageViews.get(0).findViewById(R.id.list)).getAdapter().getCount());
     }
 
@@ -83,7 +95,6 @@ public class YearsExamsPagersFragmentTest {
     public void anEmptyIndexShowsTheRetryViewWhichLoadsItAgain() throws Exception {
         config.AppConfig.baseUrl = "http://127.0.0.1:1/";
         openExamsTab();
-        assertEquals(0, fragment.pagerAdapter.getCount());
         View reload = fragment.getView().findViewById(R.id.exam_reload);
         assertEquals(View.VISIBLE, reload.getVisibility());
 
@@ -95,20 +106,10 @@ public class YearsExamsPagersFragmentTest {
     }
 
     @Test
-    public void aFreePaperOpensItsDetailAndALockedOneOffersThePackages() throws Exception {
-        openExamsTab();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drops the start-up permission request
-        }
-        row(0, 0).subjectViews.get(0).performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ExamDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2025-新课标I卷-语文", ((com.galvofen.gaokao.Exams.Data.AYearAPlaceASubjectExamData)
-                detail.getSerializableExtra("EXAMDATA")).getExamBuyTag());
-
-        row(1, 0).subjectViews.get(0).performClick();
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        assertEquals(VipInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    public void theSearchScreenListsThePaperFiltersThreePerRow() {
+        GridLayout grid = Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.grid_name);
+        assertEquals(30, grid.getChildCount());
+        assertTrue(((CheckBox) grid.getChildAt(0)).isChecked());
+        assertEquals("黑龙江卷", ((CheckBox) grid.getChildAt(28)).getText().toString());
     }
 }

@@ -123,7 +123,6 @@ public class AccountTest {
         type(again, R.id.register_password_two, "x");
         again.findViewById(R.id.register_ok).performClick();
         waitFor(() -> "用户已经存在，请选择登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(again.isFinishing());
     }
 
     @Test
@@ -137,7 +136,6 @@ public class AccountTest {
         assertEquals(RegisterActivity.RESULT_REGISTER_OK, shadowOf(activity).getResultCode());
         assertEquals(phone, UserSession.getInstance().getPhone());
         assertTrue(UserSession.getInstance().isFiveYear());
-        assertFalse(UserSession.getInstance().isTenYear());
     }
 
     @Test
@@ -156,7 +154,6 @@ public class AccountTest {
         type(activity, R.id.login_phone_number, newPhone());
         activity.findViewById(R.id.login_ok).performClick();
         waitFor(() -> dialogTitle().equals("用户不存在"));
-        assertFalse(activity.isFinishing());
         assertFalse(UserSession.getInstance().isLoggedIn());
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,12 +56,12 @@ public class ResItemListFragmentTest {
         shadowOf(activity).clearNextStartedActivities();
     }
 
-    android.view.View item(int page, int index) {
+    View item(int page, int index) {
         ListView list = activity.tabs[1].getView().findViewWithTag(pager.getAdapter().getPageTitle(page)).findViewById(R.id.pdf_list_view);
         return list.getAdapter().getView(index, null, list);
     }
 
-    String text(android.view.View view, int id) {
+    String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 

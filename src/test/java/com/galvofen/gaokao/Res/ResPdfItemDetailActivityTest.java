@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.galvofen.gaokao.MainApplication;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.material.DesCrypto;
+import app.poetry.store.AppConfig;
 import app.utils.Analytics;
 import app.utils.AppHelper;
 import exam.UserSession;
@@ -89,5 +93,23 @@ public class ResPdfItemDetailActivityTest {
         ResPdfItemDetailActivity activity = open("作文素材精选");
         assertEquals(0, ((PDFView) activity.findViewById(R.id.pdfView)).getPageCount());
         assertEquals(activity.getString(R.string.res_show_faile), dialogTitle());
+    }
+
+    @Test
+    public void aNewScreenshotIsCountedOnceAndTheTwentyFirstClosesTheResource() throws Exception {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList("_data", "_display_name", "date_added"));
+        cursor.setResults(new Object[][]{{"/sdcard/Pictures/Screenshots/Screenshot_1.png", "Screenshot_1.png", System.currentTimeMillis() / 1000}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        ResPdfItemDetailActivity activity = open("高考必背古诗文");
+        for (int i = 0; i < 20; i++) {
+            AppConfig.getInstance().incrementScreenCount();
+        }
+        for (int i = 0; i < 2; i++) {
+            activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(21, AppConfig.getInstance().getScreenCount());
+        assertTrue(activity.isFinishing());
     }
 }

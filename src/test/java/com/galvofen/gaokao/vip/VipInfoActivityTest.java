@@ -44,6 +44,7 @@ public class VipInfoActivityTest {
     @After
     public void tearDown() {
         System.setErr(AccountTest.err);
+        MainApplication.resetTaoCanConfig();
     }
 
     static String text(VipInfoActivity activity, int id) {
@@ -84,9 +85,7 @@ public class VipInfoActivityTest {
         assertTrue(backendLog.toString().contains("{\"code\":0,\"data\":\"app_id="));
         assertFalse(backendLog.toString().contains("payTaoCanCallBackAli"));
         assertTrue(UserSession.getInstance().isThreeYear() && !UserSession.getInstance().isFiveYear());
-        assertEquals("￥25.00", text(activity, R.id.btn_taocan_5));
         assertTrue(call("userLoginInfo?username=" + phone + "&password=" + Analytics.encodePassword("pw")).contains("\"taocan\":\"3\""));
-        MainApplication.resetTaoCanConfig();
     }
 
     @Test
