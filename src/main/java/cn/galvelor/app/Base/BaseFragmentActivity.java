@@ -114,7 +114,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
   }
 
   /**
-   * A null code throws. Unlisted codes are ignored silently. "-1" goes through PrivacyPolicy.show
+   * A null code throws. Unlisted codes are ignored silently. "-1" goes through AppHelper.showToast
    * instead of a dialog.
    */
   public void handleErrorCode(String code){

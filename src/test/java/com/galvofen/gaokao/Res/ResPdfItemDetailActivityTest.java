@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -18,7 +22,6 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.material.DesCrypto;
@@ -97,10 +99,7 @@ public class ResPdfItemDetailActivityTest {
 
     @Test
     public void aNewScreenshotIsCountedOnceAndTheTwentyFirstClosesTheResource() throws Exception {
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList("_data", "_display_name", "date_added"));
-        cursor.setResults(new Object[][]{{"/sdcard/Pictures/Screenshots/Screenshot_1.png", "Screenshot_1.png", System.currentTimeMillis() / 1000}});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        Robolectric.buildContentProvider(Media.class).create("media");
         ResPdfItemDetailActivity activity = open("高考必背古诗文");
         for (int i = 0; i < 20; i++) {
             AppConfig.getInstance().incrementScreenCount();
@@ -111,5 +110,20 @@ public class ResPdfItemDetailActivityTest {
         }
         assertEquals(21, AppConfig.getInstance().getScreenCount());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The image store, holding one screenshot taken now. */
+    public static class Media extends android.content.ContentProvider {
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{"/sdcard/Pictures/Screenshots/Screenshot_1.png", "Screenshot_1.png", System.currentTimeMillis() / 1000});
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
