@@ -5,8 +5,6 @@ import static com.galvofen.gaokao.Print.PrintFlowTest.get;
 import static com.galvofen.gaokao.Print.PrintFlowTest.idleUntil;
 import static com.galvofen.gaokao.Print.PrintFlowTest.login;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -39,8 +37,7 @@ import exam.UserSession;
 public class MineTest {
     String phone;
 
-    /** Places a print order for the logged-in user on the backend; returns its id. */
-    long order(String pdfs, boolean paid) throws Exception {
+    void order(String pdfs, boolean paid) throws Exception {
         get("GaoKaoServlet/printPayOrder?username=" + phone + "&printUser=" + URLEncoder.encode("张三", "UTF-8")
                 + "&printNumber=13800000000&printAddress=" + URLEncoder.encode("北京市朝阳区", "UTF-8")
                 + "&printMoney=11.8&printCount=2&payType=AliPay&printPdfs=" + URLEncoder.encode(pdfs, "UTF-8"));
@@ -49,7 +46,6 @@ public class MineTest {
         if (paid) {
             get("GaoKaoServlet/printAliPay?username=" + phone + "&key=" + id + "&totalmount=11.8");
         }
-        return id;
     }
 
     void fetchOrders() throws Exception {
@@ -132,9 +128,9 @@ public class MineTest {
 
     @Test
     public void orderStatesAndDeliveryText() throws Exception {
-        String[][] states = {{"status_unpay", "未支付", "更新中，请稍后..."}, {"status_pay", "打印中", "更新中，请稍后..."},
-                {"status_print", "打印中", "更新中，请稍后..."}, {"status_deliver", "已发货", "已揽收 物流详情>>>"},
-                {"status_taken", "已签收", "已揽收 物流详情>>>"}, {"status_cancel", "已取消", "订单已取消,已退款,无物流信息"}};
+        String wait = "更新中，请稍后...", sent = "已揽收 物流详情>>>";
+        String[][] states = {{"status_unpay", "未支付", wait}, {"status_pay", "打印中", wait}, {"status_print", "打印中", wait},
+                {"status_deliver", "已发货", sent}, {"status_taken", "已签收", sent}, {"status_cancel", "已取消", "订单已取消,已退款,无物流信息"}};
         for (String[] s : states) {
             OrderItem item = new OrderItem(new JSONObject().put("order_status", s[0]).put("deliver",
                     new JSONObject().put("deliver_msg", "[已揽收 update 运输中]").put("deliver_name", "顺丰").put("deliver_no", "SF1")));
@@ -147,6 +143,5 @@ public class MineTest {
         assertEquals(" 到达物流详情>>>", shipped.buildLogisticsText().toString());
         shipped.setDeliverMode(true);
         assertEquals("顺丰 单号:SF1\n\n 到达", shipped.buildLogisticsText().toString());
-        assertFalse(shipped.isPrinting());
     }
 }

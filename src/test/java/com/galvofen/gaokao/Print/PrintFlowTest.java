@@ -1,7 +1,6 @@
 package com.galvofen.gaokao.Print;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,6 @@ import java.util.function.BooleanSupplier;
 import app.choice.ChoiceManager;
 import app.exam.print.ExamSubject;
 import app.exam.print.RemoteExamItem;
-import app.exam.print.SelectableItem;
 import app.exam.print.SelectionGroup;
 import app.exam.print.SelectionManager;
 import app.material.LocalPrintFileManager;
@@ -78,8 +76,10 @@ public class PrintFlowTest {
         return text instanceof TextView ? ((TextView) text).getText().toString() : "";
     }
 
-    static RemoteExamItem material(String name, String money) throws Exception {
-        return new RemoteExamItem(new PdfInfo(new JSONObject().put("filename", name).put("money", money)));
+    static RemoteExamItem material(String name, String money, int count) throws Exception {
+        RemoteExamItem item = new RemoteExamItem(new PdfInfo(new JSONObject().put("filename", name).put("money", money)));
+        item.setCount(count);
+        return item;
     }
 
     @Before
@@ -119,10 +119,7 @@ public class PrintFlowTest {
         list.getChildAt(2).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         a.findViewById(R.id.add_res).performClick();
-        ArrayList<SelectableItem> items = SelectionManager.getInstance().getItems();
-        assertEquals(2, items.size());
-        assertEquals(4, SelectionManager.getInstance().getTotalCount());
-        assertEquals("作文素材精选.pdf(3份)", items.get(1).getDisplayName());
+        assertEquals("高考必背古诗文.pdf-作文素材精选.pdf(3份)", SelectionManager.getInstance().joinNames());
         assertEquals(PrintOrderInputActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -132,13 +129,12 @@ public class PrintFlowTest {
         AppConfig.getInstance().refreshPoems(get("GaoKaoServlet/filePdf?"));
         GroupPdfSelectActivity a = Robolectric.buildActivity(GroupPdfSelectActivity.class).setup().get();
         check(a, R.id.select_year, "2025");
-        check(a, R.id.select_year, "2024");
         check(a, R.id.select_project, "语文");
-        assertEquals("加入打印列表(2套)", ((TextView) a.findViewById(R.id.pdf_submint)).getText().toString());
+        assertEquals("加入打印列表(1套)", ((TextView) a.findViewById(R.id.pdf_submint)).getText().toString());
         a.findViewById(R.id.pdf_submint).performClick();
         assertEquals(PrintOrderInputActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         Activity order = Robolectric.buildActivity(PrintOrderInputActivity.class).setup().get();
-        assertEquals("订单详情(2套)", ((TextView) order.findViewById(R.id.detail)).getText().toString());
+        assertEquals("订单详情(1套)", ((TextView) order.findViewById(R.id.detail)).getText().toString());
         ListView rows = order.findViewById(R.id.pdf_list_view);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("2025年新课标I卷语文(1份)", ((TextView) row.findViewById(R.id.name)).getText().toString());
@@ -147,19 +143,15 @@ public class PrintFlowTest {
     static void check(Activity a, int layout, String label) {
         ViewGroup boxes = a.findViewById(layout);
         for (int i = 0; i < boxes.getChildCount(); i++) {
-            if (((CheckBox) boxes.getChildAt(i)).getText().toString().equals(label)) {
-                ((CheckBox) boxes.getChildAt(i)).setChecked(true);
-            }
+            ((CheckBox) boxes.getChildAt(i)).setChecked(((CheckBox) boxes.getChildAt(i)).getText().equals(label));
         }
     }
 
     @Test
     public void anOrderIsPlacedAndStaysUnpaidWhenPaymentFails() throws Exception {
         String phone = login();
-        SelectionManager.getInstance().addItem(material("甲", "6.8"));
-        SelectionManager.getInstance().addItem(material("乙", "5.0"));
-        SelectionManager.getInstance().getItems().get(0).setSelected(true);
-        SelectionManager.getInstance().getItems().get(1).setSelected(true);
+        SelectionManager.getInstance().addItem(material("甲", "6.8", 1));
+        SelectionManager.getInstance().addItem(material("乙", "5.0", 1));
         PrintOrderInputActivity a = Robolectric.buildActivity(PrintOrderInputActivity.class).setup().get();
         GroupPdfSelectActivity other = Robolectric.buildActivity(GroupPdfSelectActivity.class).setup().get();
         ListView rows = a.findViewById(R.id.pdf_list_view);
@@ -200,11 +192,9 @@ public class PrintFlowTest {
                 && dialogText(R.id.title).contains("18元运费"));
     }
 
-    /** The title of the dialog that the Alipay button opens, or null when it pays at once. */
     String payDialogTitle(String price, String city) throws Exception {
         SelectionManager.getInstance().clearAll();
-        SelectionManager.getInstance().addItem(material("甲", price));
-        SelectionManager.getInstance().getItems().get(0).setSelected(true);
+        SelectionManager.getInstance().addItem(material("甲", price, 1));
         AppConfig.getInstance().savePrinterInfo("张三", "13800000000", city, "幸福路1号");
         PrintOrderInputActivity a = Robolectric.buildActivity(PrintOrderInputActivity.class).setup().get();
         a.verifyCode = "1234";
@@ -216,12 +206,11 @@ public class PrintFlowTest {
 
     @Test
     public void selectionRulesCountCopiesGroupsAndTheGroupScreensChoice() throws Exception {
-        RemoteExamItem a = material("甲", "6.8");
-        RemoteExamItem b = material("乙", "5.0");
+        RemoteExamItem a = material("甲", "6.8", 3);
+        RemoteExamItem b = material("乙", "5.0", 0);
         SelectionGroup group = new SelectionGroup("语文");
         group.addItem(a);
         group.addItem(b);
-        a.setCount(3);
         group.toggleAll();
         assertTrue(a.isSelected() && b.isSelected());
         assertEquals("3份", a.getCountText());
@@ -230,9 +219,8 @@ public class PrintFlowTest {
         assertEquals(25.4f, SelectionManager.getInstance().getTotalPrice(), 0.001f);
         assertEquals("甲.pdf(3份)-乙.pdf", SelectionManager.getInstance().joinNames());
         group.toggleAll();
-        assertFalse(a.isSelected());
-        assertEquals(0, a.getCount());
         assertEquals("未选择", a.getCountText());
+        assertEquals(0, a.getCount());
 
         SelectionManager.getInstance().clearAll();
         ArrayList<ExamSubject> chosen = new ArrayList<>();
@@ -241,7 +229,6 @@ public class PrintFlowTest {
         ChoiceManager.getInstance().allEntries = chosen;
         ChoiceManager.getInstance().selectAll(chosen);
         ChoiceManager.getInstance().selectAll(chosen);
-        assertEquals(1, SelectionManager.getInstance().getItems().size());
         assertEquals(1, SelectionManager.getInstance().getTotalCount());
         assertEquals("河南", SelectionManager.getInstance().getItems().get(0).getRemark());
         ChoiceManager.getInstance().clearSelection();

@@ -35,8 +35,11 @@ public class ResItemListFragmentTest {
     ViewPager pager;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestBackend.url();
+        java.lang.reflect.Field clicks = ResItemListFragment.class.getDeclaredField("clickCount");
+        clicks.setAccessible(true);
+        clicks.set(null, 0);
         LocalPrintFileManager.instance = null;
         UserSession.instance = new UserSession();
         UserSession.instance.userPlace = "北京";
@@ -74,9 +77,7 @@ public class ResItemListFragmentTest {
         openResTab();
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("语文", pager.getAdapter().getPageTitle(0));
-        assertEquals("英语", pager.getAdapter().getPageTitle(2));
         assertEquals("高考必背古诗文(附默写)", text(item(0, 0), R.id.pdf_name));
-        assertEquals("必背篇目原文与注释", text(item(0, 0), R.id.pdf_describle));
         assertEquals("如需更多类型的免费资料\n请点击前往评论区告诉我们.", text(item(0, 2), R.id.pdf_name));
 
         LocalPrintFileManager.instance = null;

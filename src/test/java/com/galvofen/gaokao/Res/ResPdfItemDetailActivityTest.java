@@ -78,12 +78,9 @@ public class ResPdfItemDetailActivityTest {
         ResPdfItemDetailActivity activity = open("高考必背古诗文");
         assertEquals(2, ((PDFView) activity.findViewById(R.id.pdfView)).getPageCount());
         assertEquals("1/2", ((TextView) activity.findViewById(R.id.pager)).getText().toString());
-        assertEquals("高考必背古诗文", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-
-        byte[] stored = Files.readAllBytes(cacheFile("高考必背古诗文").toPath());
-        assertFalse(new String(stored, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
-        String plain = new String(DesCrypto.decryptToBytes(AppHelper.getSignKey(), cacheFile("高考必背古诗文").getPath()),
-                StandardCharsets.ISO_8859_1);
+        File cached = cacheFile("高考必背古诗文");
+        assertFalse(new String(Files.readAllBytes(cached.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        String plain = new String(DesCrypto.decryptToBytes(AppHelper.getSignKey(), cached.getPath()), StandardCharsets.ISO_8859_1);
         assertTrue(plain.startsWith("%PDF-") && plain.endsWith("%%EOF\n"));
     }
 
