@@ -41,7 +41,7 @@ public class ChoiceManager {
 	public void selectAll(ArrayList<ExamSubject> ess) {
 		for (int i = 0; i < ess.size(); i++) {
 			if (!selectedEntries.contains(ess.get(i)))
-				;
+				onSelect(ess.get(i));
 		}
 		selectedEntries.addAll(ess);
 		// Added entries that are not in allEntries are dropped, and duplicates collapse since only
