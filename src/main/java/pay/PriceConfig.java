@@ -37,12 +37,8 @@ public class PriceConfig {
     }
     public static final String SIGN_SUFFIX = "SIGN_KEY_SUFFIX";
 
-    public final static String serverUrl() {
-        return config.AppConfig.baseUrl + "GaoKaoServlet/";
-    }
-    public static String apiBaseUrl() {
-        return serverUrl();
-    }
+    public final static String serverUrl = config.AppConfig.baseUrl + "GaoKaoServlet/";
+    public static final String apiBaseUrl = serverUrl;
 
     public final static String getCurrentTime() {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());

@@ -19,11 +19,6 @@ public class MobclickAgent {
         events.add(eventId + " " + map);
     }
 
-    /** The events recorded so far, each as "id {key=value, ...}". */
-    public static synchronized List<String> getEvents() {
-        return new ArrayList<>(events);
-    }
-
     public static void onResume(Context context) {
     }
 
