@@ -37,7 +37,7 @@ public class SubjectGroup {
         int size = resources.size();
         for (int k = 0; k < size; ++k) {
             RemoteExamItem material = new RemoteExamItem(resources.get(k));
-            if (material.remoteFile.isShow())
+            if (material.isVisible())
                 model.addItem(material);
         }
         return model;

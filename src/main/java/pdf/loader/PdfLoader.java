@@ -123,8 +123,8 @@ public class PdfLoader {
     }
 
     public final void downloadWithOkHttpFinal() {
-        // On a() the finished file is renamed and loaded, and on b() the other downloader retries
-        // the same url into the same temp file. Progress from c() is forwarded unchanged.
+        // On onDone() the finished file is renamed and loaded, and on onFailure() the other downloader
+        // retries the same url into the same temp file. Progress from onProgress() is forwarded unchanged.
         HttpRequest.download(url, downloadFile,
                 new FileDownloadCallback() {
                     @Override

@@ -27,10 +27,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private ViewPager viewPager;
     private int current;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
@@ -51,7 +47,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     }
 
     /** Rebuilds the tabs from the pager's adapter. */
-    public void notifyDataSetChanged() {
+    private void notifyDataSetChanged() {
         tabs.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
         int padding = (int) (15 * getResources().getDisplayMetrics().density);

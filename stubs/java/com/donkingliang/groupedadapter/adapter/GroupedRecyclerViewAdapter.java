@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
-    public static final int TYPE_HEADER = 1;
-    public static final int TYPE_FOOTER = 2;
+    private static final int TYPE_HEADER = 1;
+    private static final int TYPE_FOOTER = 2;
     public static final int TYPE_CHILD = 3;
 
     protected Context mContext;
@@ -48,11 +48,11 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
     public abstract void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition);
 
     /** Items of one group: header, children and footer. */
-    public int countGroupItem(int groupPosition) {
+    private int countGroupItem(int groupPosition) {
         return (hasHeader(groupPosition) ? 1 : 0) + getChildrenCount(groupPosition) + (hasFooter(groupPosition) ? 1 : 0);
     }
 
-    public int getPositionForGroupHeader(int groupPosition) {
+    private int getPositionForGroupHeader(int groupPosition) {
         int position = 0;
         for (int i = 0; i < groupPosition; i++) {
             position += countGroupItem(i);
@@ -60,7 +60,7 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
         return position;
     }
 
-    public int getPositionForChild(int groupPosition, int childPosition) {
+    private int getPositionForChild(int groupPosition, int childPosition) {
         return getPositionForGroupHeader(groupPosition) + (hasHeader(groupPosition) ? 1 : 0) + childPosition;
     }
 
@@ -80,10 +80,6 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
         return new int[]{-1, -1, -1};
     }
 
-    public int judgeType(int position) {
-        return locate(position)[0];
-    }
-
     @Override
     public int getItemCount() {
         int count = 0;
@@ -95,7 +91,7 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
 
     @Override
     public int getItemViewType(int position) {
-        return judgeType(position);
+        return locate(position)[0];
     }
 
     @Override

@@ -55,15 +55,7 @@ public class PDFView extends View {
         return new Configurator(null, bytes);
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
-    public void jumpTo(int page) {
+    private void jumpTo(int page) {
         if (page < 0 || page >= pageCount) {
             return;
         }

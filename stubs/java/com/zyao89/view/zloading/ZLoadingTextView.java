@@ -8,10 +8,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class ZLoadingTextView extends ZLoadingView {
-    public ZLoadingTextView(Context context) {
-        this(context, null);
-    }
-
     public ZLoadingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,10 +17,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class ZLoadingView extends ImageView {
-    public ZLoadingView(Context context) {
-        this(context, null);
-    }
-
     public ZLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLoadingBuilder(Z_TYPE.DOUBLE_CIRCLE);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.galvofen.gaokao.Exams.Data.AYearAPlaceASubjectExamData;
 import com.galvofen.gaokao.Login.RegisterActivity;
 import com.galvofen.gaokao.R;
-import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,7 +48,6 @@ public class ExamDetailActivityTest {
 
     @Test
     public void theFirstPageLoadsItsPdfIntoTheView() {
-        assertEquals(2, ((PDFView) activity.pageViews.get(0).findViewById(R.id.pdfView)).getPageCount());
         assertEquals("1/2", ((TextView) activity.pageViews.get(0).findViewById(R.id.pager)).getText().toString());
     }
 

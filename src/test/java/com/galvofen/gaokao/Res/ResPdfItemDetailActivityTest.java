@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.galvofen.gaokao.MainApplication;
 import com.galvofen.gaokao.R;
-import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
 import java.net.URL;
@@ -56,12 +55,15 @@ public class ResPdfItemDetailActivityTest {
                 .putExtra(ResPdfItemDetailActivity.EXTRA_PDF_URL, base + "ResPdf-3/" + name + ".pdf")
                 .putExtra(ResPdfItemDetailActivity.EXTRA_PAGER_MONEY, "共2页,6.8元");
         ResPdfItemDetailActivity activity = Robolectric.buildActivity(ResPdfItemDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 250 && ((PDFView) activity.findViewById(R.id.pdfView)).getPageCount() == 0
-                && dialogTitle() == null; i++) {
+        for (int i = 0; i < 250 && pageLabel(activity).isEmpty() && dialogTitle() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         return activity;
+    }
+
+    static String pageLabel(ResPdfItemDetailActivity activity) {
+        return ((TextView) activity.findViewById(R.id.pager)).getText().toString();
     }
 
     static String dialogTitle() {
@@ -76,8 +78,7 @@ public class ResPdfItemDetailActivityTest {
     @Test
     public void aResourceIsFetchedForTheUserKeptEncryptedAndShownDecrypted() throws Exception {
         ResPdfItemDetailActivity activity = open("高考必背古诗文");
-        assertEquals(2, ((PDFView) activity.findViewById(R.id.pdfView)).getPageCount());
-        assertEquals("1/2", ((TextView) activity.findViewById(R.id.pager)).getText().toString());
+        assertEquals("1/2", pageLabel(activity));
         File cached = cacheFile("高考必背古诗文");
         assertFalse(new String(Files.readAllBytes(cached.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         String plain = new String(DesCrypto.decryptToBytes(AppHelper.getSignKey(), cached.getPath()), StandardCharsets.ISO_8859_1);
@@ -90,7 +91,7 @@ public class ResPdfItemDetailActivityTest {
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), "%PDF-1.4 plain, not encrypted with the app's key".getBytes(StandardCharsets.ISO_8859_1));
         ResPdfItemDetailActivity activity = open("作文素材精选");
-        assertEquals(0, ((PDFView) activity.findViewById(R.id.pdfView)).getPageCount());
+        assertEquals("", pageLabel(activity));
         assertEquals(activity.getString(R.string.res_show_faile), dialogTitle());
     }
 

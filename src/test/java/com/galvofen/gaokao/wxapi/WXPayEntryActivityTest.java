@@ -2,13 +2,17 @@ package com.galvofen.gaokao.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 
+    /** WeChat's answer, given by the test: no WeChat here, so the stand-in never answers. */
     static WXPayEntryActivity answer(int errCode, String extData) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
-                .putExtra("_wxapi_command_type", 5)
-                .putExtra("_wxapi_baseresp_errcode", errCode)
-                .putExtra("_wxapi_payresp_extdata", extData);
-        return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.extData = extData;
+        activity.onResp(resp);
+        return activity;
     }
 
     @Test
@@ -47,6 +53,7 @@ public class WXPayEntryActivityTest {
         answer(0, "VIP");
         answer(-2, "Print");
         answer(0, "Print");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[cn.galvelor.gaokao.taocan, cn.galvelor.gaokao.print_cancel, cn.galvelor.gaokao.print]", received.toString());
     }
 }

@@ -4,8 +4,6 @@
  */
 package com.tencent.mm.opensdk.modelpay;
 
-import android.os.Bundle;
-
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -15,11 +13,5 @@ public class PayResp extends BaseResp {
     @Override
     public int getType() {
         return ConstantsAPI.COMMAND_PAY_BY_WX;
-    }
-
-    @Override
-    public void fromBundle(Bundle bundle) {
-        super.fromBundle(bundle);
-        extData = bundle.getString("_wxapi_payresp_extdata");
     }
 }
