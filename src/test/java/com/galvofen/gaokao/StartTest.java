@@ -82,6 +82,8 @@ public class StartTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertTrue(second.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main.getApplication()).grantPermissions(main.getRequiredPermissions());
+        assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().tabs[0].isVisible());
     }
 
     @Test

@@ -58,7 +58,9 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
         }
         String[] askedPermissions = filterDeniedPermissions(permissionsToRequest);
         final int requestCode = REQUEST_PERMISSIONS_CODE;
-        requestPermissions(askedPermissions, requestCode);
+        if (askedPermissions.length > 0) {
+            requestPermissions(askedPermissions, requestCode);
+        }
     }
 
     public final String[] filterDeniedPermissions(String[] permissionsToRequest) {

@@ -86,6 +86,7 @@ public class MineTest {
         fetchOrders();
         MineOrdersActivity a = Robolectric.buildActivity(MineOrdersActivity.class).setup().get();
         ListView list = a.findViewById(R.id.order_list);
+        assertEquals(View.GONE, a.findViewById(R.id.order_none).getVisibility());
         View unpaid = list.getAdapter().getView(0, null, list);
         assertEquals(View.GONE, unpaid.findViewById(R.id.order_cancel).getVisibility());
         View cancel = list.getAdapter().getView(1, null, list).findViewById(R.id.order_cancel);

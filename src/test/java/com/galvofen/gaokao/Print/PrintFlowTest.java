@@ -105,6 +105,8 @@ public class PrintFlowTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(GroupPdfSelectActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(GroupPdfSelectActivity.FIRST_SHOW_SELECT, false));
+        PrintIntroduceActivity noOrders = Robolectric.buildActivity(PrintIntroduceActivity.class).setup().get();
+        idleUntil(() -> noOrders.fragments.get(1).getView().findViewById(R.id.order_none).getVisibility() == View.VISIBLE);
     }
 
     @Test
