@@ -44,17 +44,16 @@ public class DesCrypto {
 			// 创建Cipher对象
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, createKey(key), iv);
-			InputStream is = new FileInputStream(argFilePath);
-			OutputStream out = new FileOutputStream(destFilePath);
-			CipherOutputStream cos = new CipherOutputStream(out, cipher);
-			byte[] buffer = new byte[1024];
-			int r;
-			while ((r = is.read(buffer)) >= 0) {
-				cos.write(buffer, 0, r);
+			try (InputStream is = new FileInputStream(argFilePath);
+					OutputStream out = new FileOutputStream(destFilePath)) {
+				CipherOutputStream cos = new CipherOutputStream(out, cipher);
+				byte[] buffer = new byte[1024];
+				int r;
+				while ((r = is.read(buffer)) >= 0) {
+					cos.write(buffer, 0, r);
+				}
+				cos.close();
 			}
-			cos.close();
-			is.close();
-			out.close();
 			
 			return destFilePath;
 		} catch (Exception e) {
@@ -76,19 +75,19 @@ public class DesCrypto {
 			// 创建Cipher对象
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, createKey(key), iv);
-			InputStream is = new FileInputStream(argFilePath);
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			CipherOutputStream cos = new CipherOutputStream(baos, cipher);
-			byte[] buffer = new byte[1024];
-			int r;
-			while ((r = is.read(buffer)) >= 0) {
-				cos.write(buffer, 0, r);
+			try (InputStream is = new FileInputStream(argFilePath)) {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				CipherOutputStream cos = new CipherOutputStream(baos, cipher);
+				byte[] buffer = new byte[1024];
+				int r;
+				while ((r = is.read(buffer)) >= 0) {
+					cos.write(buffer, 0, r);
+				}
+				cos.close();
+				byte [] resultArray = baos.toByteArray();
+				baos.close();
+				return resultArray;
 			}
-			cos.close();
-			byte [] resultArray = baos.toByteArray();
-			is.close();
-			baos.close();
-			return resultArray;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

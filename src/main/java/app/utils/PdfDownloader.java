@@ -1,6 +1,7 @@
 package app.utils;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.galvofen.gaokao.MainApplication;
 
@@ -49,11 +50,11 @@ public class PdfDownloader {
 						.build();
 
 				RequestBody body = RequestBody.create(MediaType.parse("text/plain"),"");
-				String username = UserSession.getInstance().getPhone();
+				String username = Uri.encode(UserSession.getInstance().getPhone());
 				String fileNameUrl = fileName;
 				final String fileNameUrl1 = fileNameUrl.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
 				String examTagUrl = examTag.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
-				final String emailUrl = email.replaceAll("@", "%40");
+				final String emailUrl = Uri.encode(email);
 				String fileNameUrl2 = fileNameUrl1;
 				try {
 					fileNameUrl2 = URLEncoder.encode(fileNameUrl1, "UTF-8");
@@ -70,7 +71,7 @@ public class PdfDownloader {
 
 				try {
 					Call call = httpClient.newCall(request);
-					call.execute();
+					call.execute().close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -95,10 +96,10 @@ public class PdfDownloader {
 					.build();
 
 				RequestBody body = RequestBody.create(MediaType.parse("text/plain"),"");
-				String username = UserSession.getInstance().getPhone();
+				String username = Uri.encode(UserSession.getInstance().getPhone());
 				String fileNameUrl = fileName;
 				final String fileNameUrl1 = fileNameUrl.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
-				final String emailUrl = email.replaceAll("@", "%40");
+				final String emailUrl = Uri.encode(email);
 				String fileNameUrl2 = fileNameUrl1;
 				try {
 					fileNameUrl2 = URLEncoder.encode(fileNameUrl1, "UTF-8");
@@ -114,7 +115,7 @@ public class PdfDownloader {
 				
 				try {
 					Call call = httpClient.newCall(request);
-					call.execute();
+					call.execute().close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -65,9 +65,9 @@ public class PdfLoader {
         // file that an earlier one completed.
         this.cacheFileName = Analytics.hash(fileName) + ".temp";
         // Downloads land in a timestamp-named file and become the cache file only by rename once
-        // complete, so isCached never sees a partial download. Two loaders built in the same
-        // millisecond share this name.
-        this.downloadFileName = System.currentTimeMillis() + ".temp";
+        // complete, so isCached never sees a partial download. Only two loaders for the same
+        // fileName built in the same millisecond share this name.
+        this.downloadFileName = Analytics.hash(fileName) + "-" + System.currentTimeMillis() + ".temp";
 
         this.downloadFile = new File(MainApplication.downloadDir, downloadFileName);
         this.cacheFile = new File(MainApplication.downloadDir, cacheFileName);

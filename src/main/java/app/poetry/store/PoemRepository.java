@@ -118,6 +118,7 @@ public class PoemRepository {
     }
 
     public final void buildYearGroups(){
+        yearGroups = new ArrayList<>();
         for (int i=0;i<yearPoems.size();i++){
             PoemEntry entry = yearPoems.get(i);
             if (entry.getYear() > 2025 || entry.getYear() < 2021){

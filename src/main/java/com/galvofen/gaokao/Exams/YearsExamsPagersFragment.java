@@ -178,21 +178,25 @@ public class YearsExamsPagersFragment extends Fragment {
         loadExamData();
         setupPrintHeader();
         setupPages();
+        setupTabLayout();
     }
 
     /**
      * Retries every second until the fragment has a view, since every setup step looks up views in
-     * it. The pagerAdapter check makes the setup run once; later refreshes go through reloadAll.
+     * it; it stops once the fragment is no longer added. The pagerAdapter check makes the setup run
+     * once; later refreshes go through reloadAll.
      */
     public void loadWhenReady() {
         View view = getView();
         if (view == null) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    loadWhenReady();
-                }
-            }, 1000);
+            if (isAdded()) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadWhenReady();
+                    }
+                }, 1000);
+            }
             return;
         }
         // updateReloadView must follow loadExamData because it reads yearGroups to decide whether

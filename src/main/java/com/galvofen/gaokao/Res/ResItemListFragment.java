@@ -182,7 +182,10 @@ public class ResItemListFragment extends BaseFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            setupViews();
+                            // Once the view is gone, onResume builds the pages from resItems.
+                            if (rootView != null) {
+                                setupViews();
+                            }
                         }
                     });
                 }

@@ -1,6 +1,7 @@
 package com.galvofen.gaokao.Res;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -147,7 +148,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
                 .connectTimeout(500, TimeUnit.SECONDS)
                 .readTimeout(500, TimeUnit.SECONDS).build();
 
-        String query = "username=" + UserSession.getInstance().getPhone() + "&";
+        String query = "username=" + Uri.encode(UserSession.getInstance().getPhone()) + "&";
         query += "fileName=" + PdfDownloader.urlEncode(fileName);
         Request request = new Request.Builder().url(config.AppConfig.baseUrl + "GaoKaoServlet/fileUrlForUser?" + query).build();
 
@@ -168,7 +169,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
 
                     renderPdf(url);
                 } else if (responseParser.getCode() == 105) {
-                    showMessageDialog(AppHelper.getResString(R.string.update_app), AppHelper.getResString(R.string.update_app_msg));
+                    showAlertDialog(AppHelper.getResString(R.string.update_app), AppHelper.getResString(R.string.update_app_msg));
                 }
             }
         });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,10 +86,14 @@ public class YearsExamsPagersFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertEquals(VipInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        fragment.pager.setCurrentItem(2);
         fragment.getView().findViewById(R.id.print).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertEquals(1, UserSession.getInstance().getPagerType());
         assertEquals(1, ((ListView) fragment.pageViews.get(0).findViewById(R.id.list)).getAdapter().getCount());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) fragment.getView().findViewById(R.id.exams_sliding_tablayout)).getChildAt(0);
+        assertEquals(0, fragment.pager.getCurrentItem());
+        assertTrue(tabs.getChildAt(0).isSelected());
     }
 
     @Test

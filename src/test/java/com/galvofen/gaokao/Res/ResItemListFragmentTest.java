@@ -17,11 +17,14 @@ import com.galvofen.gaokao.Login.RegisterActivity;
 import com.galvofen.gaokao.MainActivity;
 import com.galvofen.gaokao.R;
 
+import java.lang.reflect.Method;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.material.LocalPrintFileManager;
@@ -109,6 +112,25 @@ public class ResItemListFragmentTest {
         item(0, 0).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.screen_tip), dialogTitle());
+    }
+
+    @Test
+    public void aListArrivingAfterTheScreenIsGoneIsKeptForTheNextOne() throws Exception {
+        config.AppConfig.baseUrl = "http://127.0.0.1:1/";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        TestBackend.url();
+        Method fetch = ResItemListFragment.class.getDeclaredMethod("fetchResData");
+        fetch.setAccessible(true);
+        fetch.invoke(controller.get().tabs[1]);
+        for (int i = 0; i < 200 && LocalPrintFileManager.getInstance().getSubjects().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        openResTab();
+        assertEquals(3, pager.getAdapter().getCount());
     }
 
     @Test
