@@ -66,7 +66,7 @@ public class JsApiCall {
         String[] args = call.getArgs();
         // Only exactly three arguments qualify. For example, "x('tid','k','v')" parses to [tid, k,
         // v] and saves k with value v.
-        if (args.length != 3) {
+        if (args == null || args.length != 3) {
             return;
         }
         if (TextUtils.equals("tid", args[0])) {

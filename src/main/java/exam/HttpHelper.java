@@ -19,10 +19,13 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HttpHelper
 {
+    private static HttpClient sharedClient;
+
     /**
      * 构建URL<br>
      *
@@ -179,12 +182,17 @@ public class HttpHelper
 
     }
 
-    public static HttpClient createClient(String endpoint)
+    /**
+     * 所有请求共用一个HttpClient，其连接池可多线程同时使用；响应的entity读完后连接才回到池中<br>
+     */
+    public static synchronized HttpClient createClient(String endpoint)
     {
-        DefaultHttpClient httpClient = new DefaultHttpClient();
+        if (sharedClient == null) {
+            sharedClient = new DefaultHttpClient(new PoolingClientConnectionManager());
+        }
         endpoint.startsWith("https://");
 
-        return httpClient;
+        return sharedClient;
     }
 
 }

@@ -29,10 +29,12 @@ public class ReportTask implements Runnable{
             ReportService.setResult(ReportService.getStub(reporter).reportData(request));
         } catch (Throwable e) {
             // Any failure, Errors included, still leaves a result with success set to false and
-            // the exception message in resultCode.
-            ReportService.setResult(new DataReportResult());
-            ReportService.getResult().success = false;
-            ReportService.getResult().resultCode = "static data rpc upload error, " + ThrowableUtils.toMessage(e);
+            // the exception message in resultCode. It is filled in before it is stored, so another
+            // task's result in the shared slot is never changed.
+            DataReportResult result = new DataReportResult();
+            result.success = false;
+            result.resultCode = "static data rpc upload error, " + ThrowableUtils.toMessage(e);
+            ReportService.setResult(result);
             // This message is built but never used or logged.
             StringBuilder sb = new StringBuilder();
             sb.append("rpc failed:");

@@ -56,6 +56,7 @@ public abstract class BaseXMLParser {
      * 解析XML
      *
      * @param e
+     * @throws IllegalStateException XML无法读取或格式错误时，handler中只有部分结果
      */
     public void parse(String e) throws IllegalStateException {
         try {
@@ -63,10 +64,10 @@ public abstract class BaseXMLParser {
             saxParser.parse(inputSource, getHandler());
         } catch (SAXException e1) {
             l.builder().append(TAG).append("#parse");
-            e1.printStackTrace();
+            throw new IllegalStateException(e1);
         } catch (IOException e1) {
             l.builder().append(TAG).append("#parse");
-            e1.printStackTrace();
+            throw new IllegalStateException(e1);
         }
     }
 

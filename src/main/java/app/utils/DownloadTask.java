@@ -27,7 +27,8 @@ public class DownloadTask {
         public void onReceive(Context context, Intent intent) {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
-            // The cursor is closed only in the success and failure branches.
+            // The cursor is closed after every broadcast. The receiver stays registered while the
+            // download is still pending, running or paused, and goes once it ended or was removed.
             Cursor c = downloadManager.query(query);
             if (c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -36,18 +37,19 @@ public class DownloadTask {
                         if (callback != null) {
                             callback.onSuccess(filePath);
                         }
-                        c.close();
                         context.unregisterReceiver(receiver);
                         break;
                     case DownloadManager.STATUS_FAILED:
                         if (callback != null) {
                             callback.onError(new Exception("下载失败"));
                         }
-                        c.close();
                         context.unregisterReceiver(receiver);
                         break;
                 }
+            } else {
+                context.unregisterReceiver(receiver);
             }
+            c.close();
         }
     };
 

@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -22,9 +22,13 @@ public class FileUtil {
 		File dest = new File(MainApplication.publicDownloadDir, name);
 		copyFile(source, dest);
 	}
-	public static void copyFile(File source, File dest) {
+	/**
+	 * @return false when the copy failed, so dest may be missing or incomplete
+	 */
+	public static boolean copyFile(File source, File dest) {
 		FileInputStream inputStream = null;
 		FileOutputStream outputStream = null;
+		boolean copied = false;
 		try {
 			inputStream = new FileInputStream(source);
 			outputStream = new FileOutputStream(dest);
@@ -33,6 +37,7 @@ public class FileUtil {
 			while ((len = inputStream.read(buf)) > 0) {
 				outputStream.write(buf, 0, len);
 			}
+			copied = true;
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -44,6 +49,7 @@ public class FileUtil {
 					e.printStackTrace();
 				}
 		}
+		return copied;
 	}
 
 	public static boolean deleteRecursive(File root) {
@@ -91,11 +97,15 @@ public class FileUtil {
 		try {
 			AssetManager assetManager = MainApplication.getInstance2().getResources().getAssets();
 			String fileName = MainApplication.getInstance2().getResources().getString(id);
-			InputStream inputStream = assetManager.open(fileName);
-			byte [] buffer = new byte[4096];
+			InputStreamReader reader = new InputStreamReader(assetManager.open(fileName));
+			char [] buffer = new char[4096];
 			int len;
-			while((len = inputStream.read(buffer)) != -1){
-			    sb.append(new String(buffer,0,len));
+			try {
+				while((len = reader.read(buffer)) != -1){
+				    sb.append(buffer,0,len);
+				}
+			} finally {
+				reader.close();
 			}
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
@@ -110,11 +120,15 @@ public class FileUtil {
 		StringBuffer sb = new StringBuffer();
 		try {
 			AssetManager assetManager = MainApplication.getInstance2().getResources().getAssets();
-			InputStream inputStream = assetManager.open(path);
-			byte [] buffer = new byte[4096];
+			InputStreamReader reader = new InputStreamReader(assetManager.open(path));
+			char [] buffer = new char[4096];
 			int len;
-			while((len = inputStream.read(buffer)) != -1){
-			    sb.append(new String(buffer,0,len));
+			try {
+				while((len = reader.read(buffer)) != -1){
+				    sb.append(buffer,0,len);
+				}
+			} finally {
+				reader.close();
 			}
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();

@@ -37,6 +37,7 @@ public class HttpUtil {
 		} 
 		catch (Exception e) {          
 			e.printStackTrace();
+			result = null;
 		}
 		//使用finally块来关闭输入流       
 		finally {  
@@ -81,6 +82,7 @@ public class HttpUtil {
 			}    
 		} catch (Exception e) {     
 			e.printStackTrace(); 
+			result = null;
 		}   
 		//使用finally块来关闭输出流、输入流       
 		finally {           

@@ -78,7 +78,7 @@ public class ImageCache {
      * Put bitmap into the memory cache
      */
     public void putBitmap(String key, Bitmap bitmap) {
-        if (key != null && bitmap != null) {
+        if (memoryCache != null && key != null && bitmap != null) {
             memoryCache.put(key, bitmap);
         }
     }
