@@ -179,8 +179,8 @@ public class PdfLoader {
 
     public String exportCachedFile() {
         String path = finalFile.getAbsolutePath();
-        FileUtil.copyFile(cacheFile, finalFile);
-        return path;
+        // null when the copy failed, so no caller reports a missing or partial file as saved
+        return FileUtil.copyFile(cacheFile, finalFile) ? path : null;
     }
 
     public final void sendStatus(int status) {

@@ -91,8 +91,9 @@ public class BaseExamDownloadActivity extends BaseExamPayActivity {
     }
 
     public final void showDownloadResult() {
-        if(downloadTask.isCached()) {
-            showMessageDialog("下载成功", "文件保存在:\n" + downloadTask.exportCachedFile() + "\n\n查看方法:\n1:您可以在手机自带的文件管理器中搜索\"高考\"或者\"试卷\"来查看文件。\n" +
+        String path = downloadTask.isCached() ? downloadTask.exportCachedFile() : null;
+        if(path != null) {
+            showMessageDialog("下载成功", "文件保存在:\n" + path + "\n\n查看方法:\n1:您可以在手机自带的文件管理器中搜索\"高考\"或者\"试卷\"来查看文件。\n" +
                     "2:您可以下载'ES文件浏览器'，在其中搜索\"高考\"或者\"试卷\"来查看文件。\n" +
                     "3:您可以下载'腾讯文件'管理器，在其中搜索\"高考\"或者\"试卷\"来查看文件。\n" +
                     "4:如果以上方法都不可行，请尝试下载到邮箱。");
