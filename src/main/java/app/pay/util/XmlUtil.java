@@ -16,7 +16,7 @@ import org.xml.sax.InputSource;
 public class XmlUtil {
     public static Map parseXmlToMap(String str) throws JDOMException, IOException {
         // The declared encoding is rewritten to match the UTF-8 bytes parsed below.
-        String replaceFirst = str.replaceFirst("encoding=\".*\"", "encoding=\"UTF-8\"");
+        String replaceFirst = str.replaceFirst("encoding=\"[^\"]*\"", "encoding=\"UTF-8\"");
         // Empty input returns null rather than an empty map.
         if (replaceFirst == null || "".equals(replaceFirst)) {
             return null;

@@ -83,7 +83,8 @@ public class MinePrintFragment extends BaseFragment {
                     .into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
-                            // 加载成功，imageView已经设置了图片
+                            // 加载成功，imageView已经设置了图片，恢复之前失败时隐藏的ImageView
+                            imageView.setVisibility(View.VISIBLE);
                         }
 
                         @Override

@@ -67,15 +67,19 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
         }
     }
 
+    private PrintStartReceiver printStartReceiver = new PrintStartReceiver();
+
+    private PrintCancelReceiver printCancelReceiver = new PrintCancelReceiver();
+
     private void registerPrintReceivers() {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.galvelor.gaokao.print");
-        manager.registerReceiver(new PrintStartReceiver(), filter);
+        manager.registerReceiver(printStartReceiver, filter);
 
         IntentFilter filter_2 = new IntentFilter();
         filter_2.addAction("cn.galvelor.gaokao.print_cancel");
-        manager.registerReceiver(new PrintCancelReceiver(), filter_2);
+        manager.registerReceiver(printCancelReceiver, filter_2);
     }
 
     @Override
@@ -83,6 +87,13 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
         super.onCreate(savedInstanceState);
         registerPrintReceivers();
         initWxApi();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        broadcastManager.unregisterReceiver(printStartReceiver);
+        broadcastManager.unregisterReceiver(printCancelReceiver);
     }
 
     @Override
@@ -143,7 +154,7 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
         sb.append("vCode=3").append("&");
         sb.append("username=").append(name).append("&");
         sb.append("printUser=").append(personStr).append("&");
-        sb.append("printNumber=").append(phone).append("&");
+        sb.append("printNumber=").append(PdfDownloader.urlEncode(phone)).append("&");
         sb.append("printAddress=").append(addressStr).append("&");
         sb.append("printMoney=").append(price).append("&");
         sb.append("printCount=").append(count).append("&");
@@ -235,7 +246,8 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                String params = "username=" + username + "&key=" + outTradeNo + "&appid=" + appId + "&totalmount=" + totalAmount;
+                String params = "username=" + username + "&key=" + PdfDownloader.urlEncode(outTradeNo)
+                        + "&appid=" + PdfDownloader.urlEncode(appId) + "&totalmount=" + PdfDownloader.urlEncode(totalAmount);
                 String url = config.AppConfig.baseUrl + "GaoKaoServlet/printAliPay";
                 HttpUtil.doPost(url, params);
             }
@@ -390,7 +402,7 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
         sb.append("vCode=4").append("&");
         sb.append("username=").append(name).append("&");
         sb.append("printUser=").append(personStr).append("&");
-        sb.append("printNumber=").append(phone).append("&");
+        sb.append("printNumber=").append(PdfDownloader.urlEncode(phone)).append("&");
         sb.append("printAddress=").append(addressStr).append("&");
         sb.append("printMoney=").append(price).append("&");
         sb.append("printCount=").append(count).append("&");

@@ -109,9 +109,11 @@ public class PrintListActivity extends BaseActivity {
         StatusBarUtil.setStatusBar(this, true, Color.WHITE);
         inflater = LayoutInflater.from(this);
 
-        // Any selection left from earlier is cleared each time this screen is created. Papers are
-        // added only through GroupPdfSelectActivity.
-        ChoiceManager.getInstance().clearSelection();
+        // Any selection left from earlier is cleared when this screen is first created, not when it
+        // is recreated. Papers are added only through GroupPdfSelectActivity.
+        if (savedInstanceState == null) {
+            ChoiceManager.getInstance().clearSelection();
+        }
 
         initView();
         initAdapterView();
@@ -225,9 +227,7 @@ public class PrintListActivity extends BaseActivity {
             @Override
             public void onSure() {
                 ChoiceManager.getInstance().deselect(examSubject);
-                // The empty hint is not updated here, so it stays hidden after the last paper is
-                // deleted until the next onResume.
-                adapter.notifyDataSetChanged();
+                updateTip();
                 Toast.makeText(PrintListActivity.this, "删除成功", Toast.LENGTH_LONG).show();
             }
         });

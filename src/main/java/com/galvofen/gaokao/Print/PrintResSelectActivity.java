@@ -98,7 +98,7 @@ public class PrintResSelectActivity extends AbsBasePrintActivity {
       });
       
       builder.show();
-      return false;
+      return true;
     }
   };
   

@@ -1,6 +1,7 @@
 package com.galvofen.gaokao.Print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvofen.gaokao.Login.RegisterActivity;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,7 +121,7 @@ public class PrintFlowTest {
         RecyclerView list = a.findViewById(R.id.rv_list);
         idleUntil(() -> list.getChildCount() > 3);
         list.getChildAt(1).performClick();
-        list.getChildAt(2).performLongClick();
+        assertTrue(list.getChildAt(2).performLongClick());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         a.findViewById(R.id.add_res).performClick();
         assertEquals("高考必背古诗文.pdf-作文素材精选.pdf(3份)", SelectionManager.getInstance().joinNames());
@@ -140,6 +143,21 @@ public class PrintFlowTest {
         ListView rows = order.findViewById(R.id.pdf_list_view);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("2025年新课标I卷语文(1份)", ((TextView) row.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void chosenPapersOutliveTheListScreensRecreationAndAClosedPayScreenHearsNoPayAnswer() throws Exception {
+        ActivityController<PrintListActivity> list = Robolectric.buildActivity(PrintListActivity.class).setup();
+        ChoiceManager.getInstance().selectedEntries.add(new ExamSubject(new AYearAPlaceASubjectExamData(new JSONObject()
+                .put("subject", "语文").put("pathOrigin", "GaoKaoPdf/2025-新课标I卷-语文-原卷.pdf"), "2025", "新课标I卷"), "河南"));
+        list.recreate();
+        assertEquals("第二步:下单打印(1套)", ((TextView) list.get().findViewById(R.id.to_order_print)).getText().toString());
+
+        ActivityController<PrintOrderInputActivity> pay = Robolectric.buildActivity(PrintOrderInputActivity.class).setup();
+        pay.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(pay.get()).sendBroadcast(new Intent("cn.galvelor.gaokao.print"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pay.get().payPending);
     }
 
     static void check(Activity a, int layout, String label) {

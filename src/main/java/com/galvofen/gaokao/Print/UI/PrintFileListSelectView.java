@@ -43,7 +43,7 @@ public class PrintFileListSelectView extends RelativeLayout {
             SelectionGroup group = groups.get(groupPosition);
             selectedFile = group.getItems().get(childPosition);
             showCountDialog();
-            return false;
+            return true;
         }
 
     };
@@ -66,7 +66,7 @@ public class PrintFileListSelectView extends RelativeLayout {
     private void initStyles(AttributeSet attrs, int defStyle) {
         // Load attributes
         getContext().obtainStyledAttributes(
-                attrs, R.styleable.PrintFileListSelectView, defStyle, 0);
+                attrs, R.styleable.PrintFileListSelectView, defStyle, 0).recycle();
     }
 
     /**
