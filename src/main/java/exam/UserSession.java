@@ -2,6 +2,7 @@ package exam;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.galvofen.gaokao.MainApplication;
 import com.galvofen.gaokao.R;
@@ -217,6 +218,8 @@ public class UserSession {
         this.identity = identity;
         this.userPlace = userPlace;
         this.subjects = subjects;
+        subjectList = new ArrayList<String>();
+        buildSubjectList();
         SharedPreferences.Editor editor = MainApplication.getInstance2().getPreferences().edit();
         editor.putString(KEY_IDENTITY, this.identity);
         editor.putString(KEY_USER_PLACE, this.userPlace);
@@ -230,8 +233,8 @@ public class UserSession {
                 .connectTimeout(50, TimeUnit.SECONDS)
                 .readTimeout(50, TimeUnit.SECONDS)
                 .build();
-        String str1="username="+phone;
-        String str2="&password="+password;
+        String str1="username="+Uri.encode(phone);
+        String str2="&password="+Uri.encode(password);
         final String url = config.AppConfig.baseUrl + "GaoKaoServlet/userLoginInfo?"+str1+str2;
         Request request = new Request.Builder()
                 .url(url)
@@ -338,6 +341,7 @@ public class UserSession {
         if (temp == null) {
             return null;
         } else {
+            temp = new ArrayList<String>(temp);
             temp.add("理科数学");
             temp.add("文科数学");
             return temp;

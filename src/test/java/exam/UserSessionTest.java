@@ -1,5 +1,6 @@
 package exam;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -25,5 +26,18 @@ public class UserSessionTest {
         session.parseMembership(new JSONObject("{\"isShowAllExam\":\"1\",\"taocan\":\"10\",\"allShowExam\":[]}"));
         assertTrue(session.isTenYear() && session.isShowAllExam());
         assertFalse(session.isThreeYear());
+    }
+
+    @Test
+    public void subjectListsFollowTheSavedSubjectsAndStayTheSameOnEachCall() {
+        UserSession.instance = null;
+        UserSession session = UserSession.getInstance();
+        session.saveIdentity("文科", "河南", "文科");
+        assertTrue(session.buildSubjectList().contains("历史"));
+        int size = session.getAvailableSubjects().size();
+        assertEquals(size, session.getAvailableSubjects().size());
+        session.saveIdentity("理科", "河南", "理科");
+        assertTrue(session.buildSubjectList().contains("物理") && !session.buildSubjectList().contains("历史"));
+        assertTrue(session.getSubjectOptions().contains("物理"));
     }
 }

@@ -1,6 +1,7 @@
 package app.utils;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.galvofen.gaokao.MainApplication;
@@ -179,7 +180,7 @@ public class AppHelper {
 	        @Override  
 	        public void run() { 
 				String api = config.AppConfig.baseUrl + "GaoKaoServlet/sendPhoneCode";
-	        	String url = api + "?phone=" + phone + "&code=" + code;
+	        	String url = api + "?phone=" + Uri.encode(phone) + "&code=" + Uri.encode(code);
 	        	AppHelper.getAsync(url, null);
 	            super.run();  
 	        }  

@@ -3,6 +3,7 @@ package com.galvofen.gaokao.Base;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -127,8 +128,8 @@ public class BaseGaoKaoFragmentActivity extends FragmentActivity {
 
     public void loginWithStoredAccount(final ResultCallback callback) {
         String url = config.AppConfig.baseUrl + "GaoKaoServlet/userLoginInfo" +
-                "?username=" + UserSession.getInstance().getPhone() +
-                "&password=" + UserSession.getInstance().readPassword();
+                "?username=" + Uri.encode(UserSession.getInstance().getPhone()) +
+                "&password=" + Uri.encode(UserSession.getInstance().readPassword());
         httpGet(url, new ResultCallback() {
             @Override
             public void onResult(String response) {

@@ -1,5 +1,6 @@
 package com.galvofen.gaokao.Login;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -35,7 +36,7 @@ public class BaseLoginActivity extends BaseGaoKaoFragmentActivity {
                 readTimeout(50, TimeUnit.SECONDS).build();
 
         String vipURL = config.AppConfig.baseUrl + "GaoKaoServlet/newVipinfo?";
-        String PhoneParameter = "username="+ UserSession.getInstance().readPhone();
+        String PhoneParameter = "username="+ Uri.encode(UserSession.getInstance().readPhone());
         vipURL+=PhoneParameter;
 
         Request request3 = new Request.Builder().url(vipURL).build();
@@ -68,8 +69,8 @@ public class BaseLoginActivity extends BaseGaoKaoFragmentActivity {
 
     public final String buildLoginUrl(String account, String password) {
         String path = "login?";
-        String usernameParam = "username=" + account;
-        String passwordParam = "&password=" + password;
+        String usernameParam = "username=" + Uri.encode(account);
+        String passwordParam = "&password=" + Uri.encode(password);
         return config.AppConfig.baseUrl + "GaoKaoServlet/" + path + usernameParam + passwordParam;
     }
 

@@ -2,6 +2,7 @@ package com.galvofen.gaokao.Login;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -73,11 +74,12 @@ public class LoginActivity extends BaseLoginActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        Toast.makeText(LoginActivity.this, R.string.login_faile, Toast.LENGTH_LONG).show();
     }
 
     public final void sendLoginRequest(final String phone, final String password) {
         showLoadingMessage("登录中...");
-        String url = config.AppConfig.baseUrl + "GaoKaoServlet/userLoginInfo?username=" + phone + "&password=" + password;
+        String url = config.AppConfig.baseUrl + "GaoKaoServlet/userLoginInfo?username=" + Uri.encode(phone) + "&password=" + Uri.encode(password);
         httpGet(url, new BaseGaoKaoFragmentActivity.ResultCallback() {
             @Override
             public void onResult(String responseBody) {

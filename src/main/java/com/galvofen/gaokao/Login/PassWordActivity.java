@@ -1,5 +1,6 @@
 package com.galvofen.gaokao.Login;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -79,7 +80,7 @@ public class PassWordActivity extends BaseActivity {
     }
 
     public final void requestSendCode(String phone) {
-        String path = "sendcode?username=" + phone;
+        String path = "sendcode?username=" + Uri.encode(phone);
         String sendCodeUrl = config.AppConfig.baseUrl + "GaoKaoServlet/" + path;
 
         OkHttpClient client = new OkHttpClient.Builder()
@@ -130,7 +131,7 @@ public class PassWordActivity extends BaseActivity {
 
     public final void requestResetPassword(final String phone, String code, String password) {
         showLoading();
-        String path = "resetpwd?username=" + phone + "&code=" + code + "&pwd=" + password;
+        String path = "resetpwd?username=" + Uri.encode(phone) + "&code=" + Uri.encode(code) + "&pwd=" + Uri.encode(password);
         String resetUrl = config.AppConfig.baseUrl + "GaoKaoServlet/" + path;
 
         OkHttpClient client = new OkHttpClient.Builder()

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,8 +171,8 @@ public class RegisterActivity extends BaseActivity {
         OkHttpClient client = new OkHttpClient();
         // 构建注册的接口URL
         String path = "register?";
-        String phoneParameter = "username=" + phone;
-        String passwordParameter = "&password=" + password;
+        String phoneParameter = "username=" + Uri.encode(phone);
+        String passwordParameter = "&password=" + Uri.encode(password);
         String loginUrl = config.AppConfig.baseUrl + "GaoKaoServlet/" + path + phoneParameter + passwordParameter;
 
         Request request = new Request.Builder()

@@ -106,7 +106,7 @@ public class UserDeleteActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 dismissLoading();
-                showMessageDialog("注销失败", "请检查网络后重试");
+                showAlertDialog("注销失败", "请检查网络后重试");
             }
         });
     }

@@ -126,6 +126,21 @@ public class AccountTest {
     }
 
     @Test
+    public void aPhoneWithItsCountryCodeReachesTheServerAsTyped() throws Exception {
+        String phone = "+86" + newPhone();
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(activity, R.id.register_phone_number, phone);
+        type(activity, R.id.register_password_one, "pw");
+        type(activity, R.id.register_password_two, "pw");
+        activity.findViewById(R.id.register_ok).performClick();
+        waitFor(activity::isFinishing);
+        UserSession.getInstance().autoLogin();
+        waitFor(() -> backendLog.toString().contains("userLoginInfo {username=" + phone + ", password="));
+        assertTrue(backendLog.toString().contains("userLoginInfo {username=" + phone + ", password="
+                + Analytics.encodePassword("pw") + "} -> {\"code\":0"));
+    }
+
+    @Test
     public void loginPutsTheMembershipIntoTheSessionAndAnswers102() throws Exception {
         String phone = registered("pw1", "VIP_5", "25.00");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -107,6 +107,10 @@ public class VipInfoActivityTest {
         UserDeleteActivity activity = Robolectric.buildActivity(UserDeleteActivity.class).setup().get();
         type(activity, R.id.delete_account_edit, phone);
         type(activity, R.id.delete_pwd_edit, "pw");
+        config.AppConfig.baseUrl = "http://127.0.0.1:1/";
+        activity.findViewById(R.id.delete_user).performClick();
+        waitFor(() -> AccountTest.dialogTitle().equals("注销失败"));
+        AccountTest.start();
         activity.findViewById(R.id.delete_user).performClick();
         waitFor(activity::isFinishing);
         assertFalse(UserSession.getInstance().isLoggedIn());
