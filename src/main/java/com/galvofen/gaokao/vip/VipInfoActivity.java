@@ -2,6 +2,7 @@ package com.galvofen.gaokao.vip;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -100,7 +101,7 @@ public class VipInfoActivity extends AliPayActivity {
     public final void requestPayKey(String taoCanName, final String channel, String payMoney) {
         Analytics.trackEvent(TAO_CAN_TAG, PriceConfig.describePrices(), channel);
         showLoading();
-        httpGet(config.AppConfig.baseUrl + "GaoKaoServlet/getTaoCanPayKey?username=" + UserSession.getInstance().getPhone()
+        httpGet(config.AppConfig.baseUrl + "GaoKaoServlet/getTaoCanPayKey?username=" + Uri.encode(UserSession.getInstance().getPhone())
                 + "&payfor=" + taoCanName + "&paytype=" + channel + "&payMoney=" + payMoney
                 + "&ip=" + NetworkUtil.getIpAddress(this), new BaseGaoKaoFragmentActivity.ResultCallback() {
             @Override
