@@ -35,7 +35,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // The tag must be a String or null, or the cast throws.
-        return ""+(String) views.get(position).getTag();
+        return views.get(position).getTag() == null ? "" : (String) views.get(position).getTag();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ResponseParser {
 			else {
 				errorMessage = jsonObject.optString("data");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
@@ -75,7 +75,7 @@ public class ResponseParser {
 			else {
 				errorMessage = jsonObject.optString("data");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 

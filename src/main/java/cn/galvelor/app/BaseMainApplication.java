@@ -25,9 +25,10 @@ public abstract class BaseMainApplication extends Application {
     public static String getDiskCacheDir(Context context) {
         String cachePath = null;
 
-        // Uses external cache when storage is mounted or built-in, otherwise internal cache.
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                || !Environment.isExternalStorageRemovable()) {
+        // Uses external cache when storage is mounted or built-in and that cache is there, otherwise
+        // internal cache.
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                || !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null) {
             cachePath = context.getExternalCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();

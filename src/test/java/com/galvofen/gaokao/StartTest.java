@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.galvofen.gaokao.Start.UserInfoSelectActivity;
 import com.galvofen.gaokao.UI.FlowCheckBoxLayout;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.utils.AppHelper;
+import cn.galvelor.app.BaseMainApplication;
 import exam.UserSession;
 import testsupport.TestBackend;
 
@@ -84,6 +87,20 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
         shadowOf(main.getApplication()).grantPermissions(main.getRequiredPermissions());
         assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().tabs[0].isVisible());
+    }
+
+    @Test
+    public void aStoredProfileWaitsForConsentAndACacheDirIsFoundWithoutExternalCache() {
+        UserSession.getInstance().saveIdentity("考生", "北京", "语文数学英语物理化学生物");
+        UserInfoSelectActivity activity = Robolectric.buildActivity(UserInfoSelectActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(activity.getCacheDir().getPath(), BaseMainApplication.getDiskCacheDir(new ContextWrapper(activity) {
+            public File getExternalCacheDir() { return null; }
+        }));
     }
 
     @Test

@@ -24,7 +24,7 @@ import exam.UserSession;
 
 /**
  * Collects identity, exam province and six subjects on first run. When a profile already exists,
- * it goes straight to MainActivity.
+ * it goes straight to MainActivity once the privacy agreement is accepted.
  */
 public class UserInfoSelectActivity extends BaseActivity {
   public FlowCheckBoxLayout identityLayout;
@@ -45,8 +45,8 @@ public class UserInfoSelectActivity extends BaseActivity {
     initPrivacyPolicy();
     initSubjectModel();
     initView();
-    // With a stored profile this finishes at once, right after the privacy dialog may have been
-    // shown.
+    // With a stored profile and the privacy agreement accepted this finishes at once; with a stored
+    // profile alone it finishes once the dialog is accepted.
     checkIfFinished();
   }
 
@@ -84,6 +84,7 @@ public class UserInfoSelectActivity extends BaseActivity {
         AppHelper.setPrivacyAgreed();
         MainApplication.getInstance2().initAnalytics();
         privacyDialog.dismiss();
+        checkIfFinished();
       }
     });
     privacyDialog.show();
@@ -101,7 +102,7 @@ public class UserInfoSelectActivity extends BaseActivity {
   }
 
   public final void checkIfFinished() {
-    if (UserSession.getInstance().hasProfile()) {
+    if (UserSession.getInstance().hasProfile() && AppHelper.isPrivacyAgreed()) {
       jumpToMainActivity();
     }
   }

@@ -147,9 +147,9 @@ public class DialogView extends Dialog {
 	}
 
 	public DialogView setMessage(String msg) {
-		if (titleView != null) {
+		if (titleView != null && msg != null) {
 			titleView.setText(msg);
-		} else {
+		} else if (titleView != null) {
 			titleView.setVisibility(View.GONE);
 		}
 		return this;

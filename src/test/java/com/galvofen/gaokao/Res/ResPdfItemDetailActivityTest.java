@@ -34,6 +34,7 @@ import app.material.DesCrypto;
 import app.poetry.store.AppConfig;
 import app.utils.Analytics;
 import app.utils.AppHelper;
+import app.utils.ResponseParser;
 import exam.UserSession;
 import testsupport.TestBackend;
 
@@ -108,6 +109,12 @@ public class ResPdfItemDetailActivityTest {
         }
         assertEquals(21, AppConfig.getInstance().getScreenCount());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReplyWithoutANumericCodeKeepsTheCodeUnset() {
+        assertEquals(-1, new ResponseParser("{\"data\":\"\"}").getCode());
+        assertEquals(-1, new ResponseParser("{\"code\":\"\",\"data\":\"\"}").getCode());
     }
 
     /** The image store, holding one screenshot taken now. */
