@@ -221,7 +221,7 @@ public class PdfLoader {
      * Fields must be set before loadOrDownload, because the load and every status read pdfView,
      * pageLabel, handler and encrypted.
      */
-    public void start2(PDFView pdfView, TextView pageLabel, Handler handler, boolean encrypted) {
+    public void start(PDFView pdfView, TextView pageLabel, Handler handler, boolean encrypted) {
         this.pdfView = pdfView;
         this.pageLabel = pageLabel;
         this.handler = handler;

@@ -36,7 +36,7 @@ public class PdfLoaderTest {
     final TextView pageLabel = new TextView(RuntimeEnvironment.getApplication());
 
     void load(PdfLoader loader, int last) throws Exception {
-        loader.start2(pdfView, pageLabel, handler, false);
+        loader.start(pdfView, pageLabel, handler, false);
         idleUntil(() -> statuses.contains(last));
     }
 

@@ -70,7 +70,7 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
         Boolean isDownloaded = downloadedMap.get(fileName);
         downloadTask = new PdfLoader(saveDir, fileName);
         if (isDownloaded == null || isDownloaded == false) {
-            downloadTask.start2(pdfView, pager, handler2, false);
+            downloadTask.start(pdfView, pager, handler2, false);
         }
     }
     public void initPager() {

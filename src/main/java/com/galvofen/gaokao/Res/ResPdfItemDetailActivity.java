@@ -243,7 +243,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
         final PDFView pdfView = (PDFView) findViewById(R.id.pdfView);
         final TextView pager = (TextView) findViewById(R.id.pager);
         PdfLoader pdfLoader = new PdfLoader(url, fileName);
-        pdfLoader.start2(pdfView, pager, handler, true);
+        pdfLoader.start(pdfView, pager, handler, true);
     }
 
     private void startPrint() {
