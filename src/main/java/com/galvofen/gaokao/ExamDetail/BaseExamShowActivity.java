@@ -41,7 +41,7 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
     public String fileName = null;
     public Map<String, Boolean> downloadedMap = new HashMap<String, Boolean>();
     public PdfLoader downloadTask = null;
-    public final MessageHandler handler2 = new MessageHandler(this);
+    public final MessageHandler messageHandler = new MessageHandler(this);
     // render
     public static void renderPage(BaseExamShowActivity activity, final View innerView, SubjectFile aSubjectFile) {
         activity.loadPdfPage(innerView, aSubjectFile);
@@ -70,7 +70,7 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
         Boolean isDownloaded = downloadedMap.get(fileName);
         downloadTask = new PdfLoader(saveDir, fileName);
         if (isDownloaded == null || isDownloaded == false) {
-            downloadTask.start(pdfView, pager, handler2, false);
+            downloadTask.start(pdfView, pager, messageHandler, false);
         }
     }
     public void initPager() {
