@@ -91,7 +91,7 @@ public class BaseExamDownloadActivity extends BaseExamPayActivity {
     }
 
     public final void showDownloadResult() {
-        String path = downloadTask.isCached() ? downloadTask.exportCachedFile() : null;
+        String path = pdfLoader.isCached() ? pdfLoader.exportCachedFile() : null;
         if(path != null) {
             showMessageDialog("下载成功", "文件保存在:\n" + path + "\n\n查看方法:\n1:您可以在手机自带的文件管理器中搜索\"高考\"或者\"试卷\"来查看文件。\n" +
                     "2:您可以下载'ES文件浏览器'，在其中搜索\"高考\"或者\"试卷\"来查看文件。\n" +

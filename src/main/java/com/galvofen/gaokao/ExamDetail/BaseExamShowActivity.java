@@ -40,7 +40,7 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
     public String saveDir = null;
     public String fileName = null;
     public Map<String, Boolean> downloadedMap = new HashMap<String, Boolean>();
-    public PdfLoader downloadTask = null;
+    public PdfLoader pdfLoader = null;
     public final MessageHandler messageHandler = new MessageHandler(this);
     // render
     public static void renderPage(BaseExamShowActivity activity, final View innerView, SubjectFile aSubjectFile) {
@@ -68,9 +68,9 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
         saveDir = aSubjectFile.getSaveDir();
         fileName = aSubjectFile.getFileName();
         Boolean isDownloaded = downloadedMap.get(fileName);
-        downloadTask = new PdfLoader(saveDir, fileName);
+        pdfLoader = new PdfLoader(saveDir, fileName);
         if (isDownloaded == null || isDownloaded == false) {
-            downloadTask.start(pdfView, pager, messageHandler, false);
+            pdfLoader.start(pdfView, pager, messageHandler, false);
         }
     }
     public void initPager() {

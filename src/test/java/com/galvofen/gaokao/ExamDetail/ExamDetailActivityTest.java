@@ -65,7 +65,7 @@ public class ExamDetailActivityTest {
 
         activity.findViewById(R.id.fab).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        assertTrue(activity.downloadTask.finalFile.length() > 0);
+        assertTrue(activity.pdfLoader.finalFile.length() > 0);
 
         for (int i = 0; i < 2; i++) {
             activity.findViewById(R.id.fab).performClick();
