@@ -64,13 +64,13 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
 
     public final void loadPdfPage(View innerView, SubjectFile aSubjectFile) {
         PDFView pdfView = ((PDFView)innerView.findViewById(R.id.pdfView));
-        TextView pager = ((TextView)innerView.findViewById(R.id.pager));
+        TextView pageLabel = ((TextView)innerView.findViewById(R.id.pager));
         saveDir = aSubjectFile.getSaveDir();
         fileName = aSubjectFile.getFileName();
         Boolean isDownloaded = downloadedMap.get(fileName);
         pdfLoader = new PdfLoader(saveDir, fileName);
         if (isDownloaded == null || isDownloaded == false) {
-            pdfLoader.start(pdfView, pager, messageHandler, false);
+            pdfLoader.start(pdfView, pageLabel, messageHandler, false);
         }
     }
     public void initPager() {

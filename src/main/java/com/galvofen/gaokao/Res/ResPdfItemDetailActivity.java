@@ -241,9 +241,9 @@ public class ResPdfItemDetailActivity extends BaseActivity {
 
     private void renderPdf(final String url) {
         final PDFView pdfView = (PDFView) findViewById(R.id.pdfView);
-        final TextView pager = (TextView) findViewById(R.id.pager);
+        final TextView pageLabel = (TextView) findViewById(R.id.pager);
         PdfLoader pdfLoader = new PdfLoader(url, fileName);
-        pdfLoader.start(pdfView, pager, handler, true);
+        pdfLoader.start(pdfView, pageLabel, handler, true);
     }
 
     private void startPrint() {
