@@ -128,20 +128,20 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
     }
     public final void handleExamMessage(Message msg) {
         switch (msg.what) {
-            case 1: {
+            case PdfLoader.STATUS_SUCCESS: {
                 // 标记文件已加载
                 dismissLoading();
                 downloadedMap.put((String) msg.obj, true);
             }
             break;
-            case 2: {
+            case PdfLoader.STATUS_DOWNLOAD_FAILED: {
                 // 提示下载失败
                 dismissLoading();
                 showMessageDialog(AppHelper.getResString(R.string.file_download_faile), AppHelper.getResString(R.string.check_network));
                 Analytics.trackEventWithParam("OpenExam_Faile_Download","name",fileName);
             }
             break;
-            case 3: {
+            case PdfLoader.STATUS_LOAD_FAILED: {
                 // 提示显示失败
                 dismissLoading();
                 DialogView dialog = showMessageDialog(AppHelper.getResString(R.string.res_show_faile), AppHelper.getResString(R.string.res_show_faile_detail));
@@ -149,7 +149,7 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
                 Analytics.trackEventWithParam("OpenExam_Faile_Show","name",fileName);
             }
             break;
-            case 4: {
+            case PdfLoader.STATUS_RENAME_FAILED: {
                 // 文件重命名失败
                 dismissLoading();
                 DialogView dialog = showMessageDialog(AppHelper.getResString(R.string.file_rename_faile),
@@ -158,15 +158,15 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
                 Analytics.trackEventWithParam("OpenExam_Faile_Rename","name",fileName);
             }
             break;
-            case 5: {
+            case PdfLoader.STATUS_PROGRESS: {
                 showLoadingMessage(AppHelper.getResString(R.string.com_loading) + msg.obj + "%");
             }
             break;
-            case 6: {
+            case PdfLoader.STATUS_LOADING: {
                 showLoadingMessage(AppHelper.getResString(R.string.file_download_success_and_show));
             }
             break;
-            case 7: {
+            case PdfLoader.STATUS_START: {
                 showLoadingMessage(AppHelper.getResString(R.string.load_examing));
             }
             break;

@@ -207,29 +207,29 @@ public class ResPdfItemDetailActivity extends BaseActivity {
     private void handleDownloadMessage(Message msg) {
         // status codes posted by the PDF loader through the handler
         switch (msg.what) {
-            case 1:
+            case PdfLoader.STATUS_SUCCESS:
                 hideLoading();
                 break;
-            case 5:
+            case PdfLoader.STATUS_PROGRESS:
                 showLoadingMessage(AppHelper.getResString(R.string.com_loading) + msg.obj + "%");
                 break;
-            case 6:
+            case PdfLoader.STATUS_LOADING:
                 showLoadingMessage(AppHelper.getResString(R.string.file_download_success_and_show));
                 break;
-            case 7:
+            case PdfLoader.STATUS_START:
                 showLoadingMessage(AppHelper.getResString(R.string.load_examing));
                 break;
-            case 2:
+            case PdfLoader.STATUS_DOWNLOAD_FAILED:
                 hideLoading();
                 showMessageDialog(AppHelper.getResString(R.string.file_download_faile), AppHelper.getResString(R.string.check_network));
                 Analytics.logEvent("OpenExam_Faile_Download", "name", fileName);
                 break;
-            case 3:
+            case PdfLoader.STATUS_LOAD_FAILED:
                 hideLoading();
                 showMessageDialog(AppHelper.getResString(R.string.res_show_faile), AppHelper.getResString(R.string.res_show_faile_detail));
                 Analytics.logEvent("OpenExam_Faile_Show", "name", fileName);
                 break;
-            case 4:
+            case PdfLoader.STATUS_RENAME_FAILED:
                 hideLoading();
                 showMessageDialog(AppHelper.getResString(R.string.file_rename_faile), AppHelper.getResString(R.string.res_show_faile_detail));
                 Analytics.logEvent("OpenExam_Faile_Rename", "name", fileName);
