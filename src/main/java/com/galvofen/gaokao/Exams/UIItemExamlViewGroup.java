@@ -148,7 +148,7 @@ public class UIItemExamlViewGroup extends LinearLayout {
         // ClassCastException.
         MainActivity activity = (MainActivity) getContext();
         Intent intent = new Intent(activity, ExamDetailActivity.class);
-        intent.putExtra("EXAMDATA", data);
+        intent.putExtra(ExamDetailActivity.EXAM_DATA_EXTRA, data);
         activity.startActivity(intent);
     }
 
