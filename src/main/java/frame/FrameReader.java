@@ -28,7 +28,7 @@ public interface FrameReader extends Closeable {
     /**
      * 处理传入的数据。
      */
-    void data(boolean inFinished, int streamId, okio.l_2 source, int length)
+    void data(boolean inFinished, int streamId, okio.BufferedSource source, int length)
         throws IOException;
 
 

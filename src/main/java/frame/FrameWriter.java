@@ -33,12 +33,12 @@ public interface FrameWriter extends Closeable {
     /**
      * 发送数据
      */
-    void sendDataWithLength(boolean outFinished, int streamId, okio.j_2 source, int byteCount)
+    void sendDataWithLength(boolean outFinished, int streamId, okio.Buffer source, int byteCount)
             throws IOException;
     /**
      * Unlike sendDataWithLength, no byte count is given, so the size is taken from source.
      */
-    void sendData(boolean outFinished, int streamId, okio.j_2 source)
+    void sendData(boolean outFinished, int streamId, okio.Buffer source)
             throws IOException;
 
     /**
