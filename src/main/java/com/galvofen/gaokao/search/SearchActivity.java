@@ -15,7 +15,7 @@ public class SearchActivity extends BaseActivity{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_search);
-        GridLayout grid_name1 =(GridLayout)findViewById(R.id.grid_name);
+        GridLayout grid =(GridLayout)findViewById(R.id.grid_name);
         String[] direction = {"不限","全国I卷","全国II卷","全国III卷",
                 "大纲卷","北京卷","天津卷","上海卷",
                 "江苏卷","浙江卷","海南卷","广东卷",
@@ -26,8 +26,8 @@ public class SearchActivity extends BaseActivity{
                 "黑龙江卷","内蒙古卷"};
         // Thirty filters at three per row fill exactly ten rows; keep this count in step with the
         // length of direction if entries are added.
-        grid_name1.setRowCount(10);
-        grid_name1.setColumnCount(3);
+        grid.setRowCount(10);
+        grid.setColumnCount(3);
 
         // Lay the exam-paper filters out three per row; the first ("不限") is checked by default
         for(int i=0;i<direction.length;i++){
@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity{
             GridLayout.Spec row = GridLayout.spec(i/3,1f);
             GridLayout.Spec column=GridLayout.spec(i % 3,1f);
             GridLayout.LayoutParams param = new GridLayout.LayoutParams(row,column);
-            grid_name1.addView(checkBox,param);
+            grid.addView(checkBox,param);
         }
 
     }
