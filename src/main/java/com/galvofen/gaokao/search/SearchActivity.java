@@ -16,7 +16,7 @@ public class SearchActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_search);
         GridLayout grid =(GridLayout)findViewById(R.id.grid_name);
-        String[] direction = {"不限","全国I卷","全国II卷","全国III卷",
+        String[] paperFilters = {"不限","全国I卷","全国II卷","全国III卷",
                 "大纲卷","北京卷","天津卷","上海卷",
                 "江苏卷","浙江卷","海南卷","广东卷",
                 "山东卷","四川卷","重庆卷","福建卷",
@@ -25,14 +25,14 @@ public class SearchActivity extends BaseActivity{
                 "广西卷","甘肃卷","吉林卷","辽宁卷",
                 "黑龙江卷","内蒙古卷"};
         // Thirty filters at three per row fill exactly ten rows; keep this count in step with the
-        // length of direction if entries are added.
+        // length of paperFilters if entries are added.
         grid.setRowCount(10);
         grid.setColumnCount(3);
 
         // Lay the exam-paper filters out three per row; the first ("不限") is checked by default
-        for(int i=0;i<direction.length;i++){
+        for(int i=0;i<paperFilters.length;i++){
             CheckBox checkBox=new CheckBox(this);
-            checkBox.setText(direction[i]);
+            checkBox.setText(paperFilters[i]);
             if (i==0) checkBox.setChecked(true);
 
             // Index i goes to row i/3 and column i%3, so entry 7 sits at row 2, column 1; weight
