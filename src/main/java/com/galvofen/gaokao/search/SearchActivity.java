@@ -15,7 +15,7 @@ public class SearchActivity extends BaseActivity{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_search);
-        GridLayout grid =(GridLayout)findViewById(R.id.grid_name);
+        GridLayout grid = findViewById(R.id.grid_name);
         String[] paperFilters = {"不限","全国I卷","全国II卷","全国III卷",
                 "大纲卷","北京卷","天津卷","上海卷",
                 "江苏卷","浙江卷","海南卷","广东卷",
