@@ -53,20 +53,20 @@ public class ExaminationData {
         return imageCount;
     }
 
-    public ExaminationData(Dict d1, String year, String subject){
+    public ExaminationData(Dict dict, String year, String subject){
 
         instanceCount++;
 
-        this.name = d1.getConfiguration("name").getValue();
-        this.place = d1.getConfiguration("place").getValue();
-        this.title = d1.getConfiguration("title").getValue();
+        this.name = dict.getConfiguration("name").getValue();
+        this.place = dict.getConfiguration("place").getValue();
+        this.title = dict.getConfiguration("title").getValue();
         // Integer.parseInt throws NumberFormatException if imageCount is not a whole number.
-        this.imageCount = Integer.parseInt(d1.getConfiguration("imageCount").getValue());
+        this.imageCount = Integer.parseInt(dict.getConfiguration("imageCount").getValue());
         this.subject = subject;
         this.year = year;
 
         // Any value other than "1", "2" or "3" leaves type null.
-        String type = d1.getConfiguration("examinationType").getValue();
+        String type = dict.getConfiguration("examinationType").getValue();
         if (type.equalsIgnoreCase("1")){
             this.type = ExaminationDataType.ExaminationDataType_Orgail;
         }
