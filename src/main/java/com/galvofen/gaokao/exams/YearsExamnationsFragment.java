@@ -84,27 +84,27 @@ public class YearsExamnationsFragment extends Fragment {
      */
     private void setupPager() {
         this.pager = (ViewPager) getView().findViewById(R.id.pager);
-        ArrayList<View> rViews = new ArrayList<>();
-        int nCount = PoemRepository.getInstance().getYearPoems().size();
-        for (int i = 0; i < nCount; i++) {
-            View rView = createYearView(PoemRepository.getInstance().getYearPoems().get(i).getName(), PoemRepository.getInstance().getYearPoems().get(i).getPlaces());
-            rViews.add(rView);
+        ArrayList<View> pageViews = new ArrayList<>();
+        int yearCount = PoemRepository.getInstance().getYearPoems().size();
+        for (int i = 0; i < yearCount; i++) {
+            View pageView = createYearView(PoemRepository.getInstance().getYearPoems().get(i).getName(), PoemRepository.getInstance().getYearPoems().get(i).getPlaces());
+            pageViews.add(pageView);
         }
-        ViewPagerAdapter adapter = new ViewPagerAdapter(rViews);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(pageViews);
         this.pager.setAdapter(adapter);
         this.pager.setCurrentItem(0);
     }
 
 
     private View createYearView(String title, ArrayList<PlaceEntry> examList) {
-        View rv = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_year_exam_list, (ViewGroup) null);
-        ListView lv = (ListView) rv.findViewById(R.id.list);
+        View pageView = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_year_exam_list, (ViewGroup) null);
+        ListView listView = (ListView) pageView.findViewById(R.id.list);
         YearExamAdapter adapter = new YearExamAdapter(examList);
-        lv.setAdapter(adapter);
+        listView.setAdapter(adapter);
         // The title is stored as the tag, presumably for the pager adapter to use as the page or
         // tab label.
-        rv.setTag(title);
-        return rv;
+        pageView.setTag(title);
+        return pageView;
     }
 
     public class YearExamAdapter extends BaseAdapter {
@@ -125,12 +125,12 @@ public class YearsExamnationsFragment extends Fragment {
          * rely on their values.
          */
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -139,13 +139,13 @@ public class YearsExamnationsFragment extends Fragment {
          * UIItemExamlViewGroup, and setData fully overwrites its state.
          */
         @Override
-        public View getView(int i, View view, ViewGroup arg2) {
-            View rView = view;
-            if (rView == null) {
-                rView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_year_exam, (ViewGroup) null);
+        public View getView(int i, View view, ViewGroup parent) {
+            View rowView = view;
+            if (rowView == null) {
+                rowView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_year_exam, (ViewGroup) null);
             }
-            ((UIItemExamlViewGroup) rView).setData(this.items.get(i));
-            return rView;
+            ((UIItemExamlViewGroup) rowView).setData(this.items.get(i));
+            return rowView;
         }
     }
 }
