@@ -63,8 +63,8 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
     };
 
     public final void loadPdfPage(View innerView, SubjectFile aSubjectFile) {
-        PDFView pdfView = ((PDFView)innerView.findViewById(R.id.pdfView));
-        TextView pageLabel = ((TextView)innerView.findViewById(R.id.pager));
+        PDFView pdfView = innerView.findViewById(R.id.pdfView);
+        TextView pageLabel = innerView.findViewById(R.id.pager);
         saveDir = aSubjectFile.getSaveDir();
         fileName = aSubjectFile.getFileName();
         Boolean isDownloaded = downloadedMap.get(fileName);
@@ -74,7 +74,7 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
         }
     }
     public void initPager() {
-        pdfPager = ((ViewPager)this.findViewById(R.id.pdf_pager));
+        pdfPager = this.findViewById(R.id.pdf_pager);
         int subjectNum = examData.getaSubjectFiles().size();
         for (int i = 0; i < subjectNum; i++) {
             View innerView = LayoutInflater.from(BaseExamShowActivity.this).inflate(R.layout.layout_pdf_view, null);
@@ -88,11 +88,11 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
         pageChangeListener.onPageSelected(0);
     }
     public void initTabLayout() {
-        SlidingTabLayout stablayout = ((SlidingTabLayout) this.findViewById(R.id.sliding_tablayout));
+        SlidingTabLayout stablayout = this.findViewById(R.id.sliding_tablayout);
         stablayout.setViewPager(pdfPager);
     }
     public void initTitle() {
-        TextView title = (TextView) this.findViewById(R.id.file_name);
+        TextView title = this.findViewById(R.id.file_name);
         title.setText(examData.getCompleteName());
         Analytics.trackEventWithParam("Show_Examin","Name",examData.getCompleteName());
         AppHelper.showToast(AppHelper.getResString(R.string.double_click));

@@ -201,8 +201,8 @@ public class ResItemListFragment extends BaseFragment {
 
     private void bindViews() {
         rootView = getView();
-        viewPager = (ViewPager) rootView.findViewById(R.id.res_pager);
-        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tablayout);
+        viewPager = rootView.findViewById(R.id.res_pager);
+        tabLayout = rootView.findViewById(R.id.sliding_tablayout);
     }
 
     private void setupViews() {
@@ -211,7 +211,7 @@ public class ResItemListFragment extends BaseFragment {
     }
 
     private void setupPager() {
-        viewPager = (ViewPager) rootView.findViewById(R.id.res_pager);
+        viewPager = rootView.findViewById(R.id.res_pager);
         ArrayList<View> views = new ArrayList<>();
 
         for (int i = 0; i < resItems.size(); i++) {
@@ -239,13 +239,13 @@ public class ResItemListFragment extends BaseFragment {
     }
 
     private void bindTabLayout() {
-        SlidingTabLayout tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tablayout);
+        SlidingTabLayout tabLayout = rootView.findViewById(R.id.sliding_tablayout);
         tabLayout.setViewPager(viewPager);
     }
 
     private View createPdfView(SubjectGroup subjectGroup) {
         View view = getLayoutInflater().inflate(R.layout.view_res_pdf, null);
-        ListView listView = (ListView) view.findViewById(R.id.pdf_list_view);
+        ListView listView = view.findViewById(R.id.pdf_list_view);
         PdfListAdapter adapter = new PdfListAdapter(subjectGroup.getResources());
         listView.setAdapter(adapter);
         view.setTag(subjectGroup.getSubject());
@@ -308,7 +308,7 @@ public class ResItemListFragment extends BaseFragment {
                 ((TextView) convertedView.findViewById(R.id.pdf_describle)).setText(pdfInfo.getDescription());
                 convertedView.setOnClickListener(itemClickListener);
             } else {
-                TextView textView = (TextView) convertedView.findViewById(R.id.pdf_name);
+                TextView textView = convertedView.findViewById(R.id.pdf_name);
                 PdfInfo pdfInfo = items.get(0);
                 textView.setText(buildFooterText(pdfInfo.getFileName()));
                 convertedView.setOnClickListener(footerClickListener);

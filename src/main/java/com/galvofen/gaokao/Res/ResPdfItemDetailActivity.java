@@ -114,7 +114,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        TextView viewPdfTitle = ((TextView) findViewById(R.id.title));
+        TextView viewPdfTitle = findViewById(R.id.title);
         viewPdfTitle.setText(pdfName);
 
         Toast.makeText(this, AppHelper.getResString(R.string.double_click), Toast.LENGTH_LONG).show();
@@ -127,7 +127,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
 
     private void setupBuyButton() {
         boolean showBuy = getIntent().getBooleanExtra(EXTRA_SHOW_BUY, true);
-        Button buyButton = ((Button) findViewById(R.id.buy_print));
+        Button buyButton = findViewById(R.id.buy_print);
         if (showBuy) {
             buyButton.setVisibility(View.GONE);
             buyButton.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
 
     private void bindBuyText() {
         String price = getIntent().getStringExtra(EXTRA_PAGER_MONEY);
-        Button buyBtn = ((Button) findViewById(R.id.buy_print));
+        Button buyBtn = findViewById(R.id.buy_print);
         buyBtn.setText(buildBuyText(price));
     }
 
@@ -240,8 +240,8 @@ public class ResPdfItemDetailActivity extends BaseActivity {
     }
 
     private void renderPdf(final String url) {
-        final PDFView pdfView = (PDFView) findViewById(R.id.pdfView);
-        final TextView pageLabel = (TextView) findViewById(R.id.pager);
+        final PDFView pdfView = findViewById(R.id.pdfView);
+        final TextView pageLabel = findViewById(R.id.pager);
         PdfLoader pdfLoader = new PdfLoader(url, fileName);
         pdfLoader.start(pdfView, pageLabel, handler, true);
     }

@@ -53,7 +53,7 @@ public class YearsExamnationsFragment extends Fragment {
     }
 
     private void setupTabs() {
-        SlidingTabLayout tabs = (SlidingTabLayout) getView().findViewById(R.id.sliding_tablayout);
+        SlidingTabLayout tabs = getView().findViewById(R.id.sliding_tablayout);
         tabs.setViewPager(this.pager);
     }
 
@@ -83,7 +83,7 @@ public class YearsExamnationsFragment extends Fragment {
      * One page per year group, in list order; page 0 is shown first.
      */
     private void setupPager() {
-        this.pager = (ViewPager) getView().findViewById(R.id.pager);
+        this.pager = getView().findViewById(R.id.pager);
         ArrayList<View> pageViews = new ArrayList<>();
         int yearCount = PoemRepository.getInstance().getYearPoems().size();
         for (int i = 0; i < yearCount; i++) {
@@ -97,8 +97,8 @@ public class YearsExamnationsFragment extends Fragment {
 
 
     private View createYearView(String title, ArrayList<PlaceEntry> examList) {
-        View pageView = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_year_exam_list, (ViewGroup) null);
-        ListView listView = (ListView) pageView.findViewById(R.id.list);
+        View pageView = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_year_exam_list, null);
+        ListView listView = pageView.findViewById(R.id.list);
         YearExamAdapter adapter = new YearExamAdapter(examList);
         listView.setAdapter(adapter);
         // The title is stored as the tag, presumably for the pager adapter to use as the page or
@@ -142,7 +142,7 @@ public class YearsExamnationsFragment extends Fragment {
         public View getView(int i, View view, ViewGroup parent) {
             View rowView = view;
             if (rowView == null) {
-                rowView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_year_exam, (ViewGroup) null);
+                rowView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_year_exam, null);
             }
             ((UIItemExamlViewGroup) rowView).setData(this.items.get(i));
             return rowView;
