@@ -80,7 +80,7 @@ public class UIItemExamlViewGroup extends LinearLayout {
             View v=subjectViews.get(i);
             if (i<listSize){
                 v.setVisibility(VISIBLE);
-                AYearAPlaceASubjectExamData subjectData=(AYearAPlaceASubjectExamData) data.getExams().get(i);
+                AYearAPlaceASubjectExamData subjectData=data.getExams().get(i);
                 TextView textSub=v.findViewById(R.id.subject);
                 textSub.setText(subjectData.getSubjectForShow());
                 TextView textOri=v.findViewById(R.id.origin_answer);
