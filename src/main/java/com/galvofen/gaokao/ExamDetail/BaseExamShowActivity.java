@@ -31,9 +31,7 @@ import app.utils.FileUtil;
 import ui.ViewPagerAdapter;
 
 public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
-    // static final members
     public static final String EXAM_DATA_KEY = "EXAMDATA";
-    // members
     public AYearAPlaceASubjectExamData examData;
     public ViewPager pdfPager;
     public ArrayList<View> pageViews = new ArrayList<View>();
@@ -42,11 +40,9 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
     public Map<String, Boolean> downloadedMap = new HashMap<String, Boolean>();
     public PdfLoader pdfLoader = null;
     public final MessageHandler messageHandler = new MessageHandler(this);
-    // render
     public static void renderPage(BaseExamShowActivity activity, final View innerView, SubjectFile aSubjectFile) {
         activity.loadPdfPage(innerView, aSubjectFile);
     }
-    // pdf page control
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrollStateChanged(int arg0) {
@@ -97,7 +93,6 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
         Analytics.trackEventWithParam("Show_Examin","Name",examData.getCompleteName());
         AppHelper.showToast(AppHelper.getResString(R.string.double_click));
     }
-    // download
     // 确认时删除已下载的文件
     public final void bindOpenFileAction(DialogView dialog) {
         dialog.setSureListener(new DialogView.SureListener() {
@@ -107,7 +102,6 @@ public class BaseExamShowActivity extends BaseGaoKaoFragmentActivity {
             }
         });
     }
-    // MessageHandler
     public static class MessageHandler extends Handler {
         public final WeakReference<BaseExamShowActivity> activityRef;
         public MessageHandler(BaseExamShowActivity activity) {
