@@ -105,23 +105,19 @@ public class AppConfig {
     }
 
     public String getPrinterCity() {
-        String city = MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINTER_CITY_KEY, null);
-        return city;
+        return MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINTER_CITY_KEY, null);
     }
 
     public String getPrintName() {
-        String name = MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINT_NAME_KEY, null);
-        return name;
+        return MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINT_NAME_KEY, null);
     }
 
     public String getPrinterPhoneNo() {
-        String phoneNo = MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINTER_PHONE_KEY, null);
-        return phoneNo;
+        return MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINTER_PHONE_KEY, null);
     }
 
     public String getPrinterDetailPlace() {
-        String place = MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINTER_PLACE_KEY, null);
-        return place;
+        return MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINTER_PLACE_KEY, null);
     }
 
     public int getScreenCount() {
