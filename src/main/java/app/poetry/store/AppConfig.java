@@ -184,15 +184,15 @@ public class AppConfig {
 
 
     public final void parsePoems(int id, ArrayList<ShiCiData> list) {
-        PListParser p = new PListParser();
-        p.setHandler(new PListXMLHandler());
+        PListParser parser = new PListParser();
+        parser.setHandler(new PListXMLHandler());
         try {
-            p.parse(FileUtil.readAssetByResId(id));
+            parser.parse(FileUtil.readAssetByResId(id));
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }
 
-        PListXMLHandler handler = (PListXMLHandler) p.getHandler();
+        PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
 
         PArray dataSet = ((Dict) handler.getPlist().getRootElement()).getConfigurationArray("ShiCi");
         for (int i = 0, len = dataSet.size(); i < len; i++) {
