@@ -55,12 +55,12 @@ public abstract class BaseXMLParser {
     /**
      * 解析XML
      *
-     * @param e
+     * @param xml
      * @throws IllegalStateException XML无法读取或格式错误时，handler中只有部分结果
      */
-    public void parse(String e) throws IllegalStateException {
+    public void parse(String xml) throws IllegalStateException {
         try {
-            InputSource inputSource = new InputSource(new StringReader(e));
+            InputSource inputSource = new InputSource(new StringReader(xml));
             saxParser.parse(inputSource, getHandler());
         } catch (SAXException e1) {
             l.builder().append(TAG).append("#parse");
