@@ -20,7 +20,7 @@ public abstract class BaseXMLParser {
     public SAXParser saxParser;
     public DefaultHandler handler;
 
-    public LogBuilder l = new LogBuilder();
+    public LogBuilder logBuilder = new LogBuilder();
 
     public final static String TAG = "BaseXMLParser";
 
@@ -44,10 +44,10 @@ public abstract class BaseXMLParser {
             // 创建一个parser类
             saxParser = parserFactory.newSAXParser();
         } catch (ParserConfigurationException e) {
-            l.builder().append(TAG).append("#parse");
+            logBuilder.builder().append(TAG).append("#parse");
             e.printStackTrace();
         } catch (SAXException e) {
-            l.builder().append(TAG).append("#parse");
+            logBuilder.builder().append(TAG).append("#parse");
             e.printStackTrace();
         }
     }
@@ -63,10 +63,10 @@ public abstract class BaseXMLParser {
             InputSource inputSource = new InputSource(new StringReader(xml));
             saxParser.parse(inputSource, getHandler());
         } catch (SAXException e1) {
-            l.builder().append(TAG).append("#parse");
+            logBuilder.builder().append(TAG).append("#parse");
             throw new IllegalStateException(e1);
         } catch (IOException e1) {
-            l.builder().append(TAG).append("#parse");
+            logBuilder.builder().append(TAG).append("#parse");
             throw new IllegalStateException(e1);
         }
     }
