@@ -97,7 +97,7 @@ public class PdfLoader {
                     }
 
                     @Override
-                    public void pending(DownloadTask task, int pos, int totalBytes) {
+                    public void pending(DownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public class PdfLoader {
                     }
 
                     @Override
-                    public void connected(DownloadTask task, String etag, boolean fromBreakpoint, int connectionCount, int progress) {
+                    public void connected(DownloadTask task, String etag, boolean fromBreakpoint, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
