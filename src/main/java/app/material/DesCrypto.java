@@ -34,10 +34,10 @@ public class DesCrypto {
 			throw new RuntimeException("加密失败，key不能小于8位");
 		}
 		try {
-			File argFile = new File(destFilePath);
-			if(!argFile.exists()){
-				argFile.getParentFile().mkdirs();
-				argFile.createNewFile();
+			File destFile = new File(destFilePath);
+			if(!destFile.exists()){
+				destFile.getParentFile().mkdirs();
+				destFile.createNewFile();
 			}
 			IvParameterSpec iv = new IvParameterSpec(IV.getBytes(CHARSET));
 
