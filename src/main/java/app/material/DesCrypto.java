@@ -29,7 +29,7 @@ public class DesCrypto {
 	/**
 	 * 解密一个文件 key：字节数不小于8
 	 * */
-	public static String decryptFile(String key, String argFilePath,String destFilePath) {
+	public static String decryptFile(String key, String srcFilePath,String destFilePath) {
 		if (key == null || key.length() < 8) {
 			throw new RuntimeException("加密失败，key不能小于8位");
 		}
@@ -44,7 +44,7 @@ public class DesCrypto {
 			// 创建Cipher对象
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, createKey(key), iv);
-			try (InputStream is = new FileInputStream(argFilePath);
+			try (InputStream is = new FileInputStream(srcFilePath);
 					OutputStream out = new FileOutputStream(destFilePath)) {
 				CipherOutputStream cos = new CipherOutputStream(out, cipher);
 				byte[] buffer = new byte[1024];
@@ -65,7 +65,7 @@ public class DesCrypto {
 	/**
 	 * 解密一个文件为二进制数组
 	 * */
-	public static byte[] decryptToBytes(String key, String argFilePath) {
+	public static byte[] decryptToBytes(String key, String srcFilePath) {
 		if (key == null || key.length() < 8) {
 			throw new RuntimeException("加密失败，key不能小于8位");
 		}
@@ -75,7 +75,7 @@ public class DesCrypto {
 			// 创建Cipher对象
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, createKey(key), iv);
-			try (InputStream is = new FileInputStream(argFilePath)) {
+			try (InputStream is = new FileInputStream(srcFilePath)) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				CipherOutputStream cos = new CipherOutputStream(baos, cipher);
 				byte[] buffer = new byte[1024];
