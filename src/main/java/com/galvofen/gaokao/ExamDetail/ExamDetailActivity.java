@@ -65,9 +65,9 @@ public class ExamDetailActivity extends BaseExamDownloadActivity {
     }
 
     private void checkStoragePermission() {
-        PackageManager pfm = getPackageManager();
+        PackageManager packageManager = getPackageManager();
 
-        boolean permission = pfm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        boolean permission = packageManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 "com.galvofen.gaokao") == PackageManager.PERMISSION_GRANTED;
         if (permission){
            NoOpLogger.log("有读写磁盘的权限");
