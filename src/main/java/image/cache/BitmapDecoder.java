@@ -22,12 +22,12 @@ public class BitmapDecoder {
 
         if (height > reqHeight || width > reqWidth) {
 
-            // largerDimension holds the shorter side. It is compared with reqHeight when the image
-            // is landscape and with reqWidth otherwise.
-            final int largerDimension = width > height ? height : width;
+            // shorterSide is compared with reqHeight when the image is landscape and with reqWidth
+            // otherwise.
+            final int shorterSide = width > height ? height : width;
             final int reqDimension = width > height ? reqHeight : reqWidth;
 
-            inSampleSize = Math.round((float) largerDimension / reqDimension);
+            inSampleSize = Math.round((float) shorterSide / reqDimension);
 
             // This offers some additional logic in case the image has a strange
             // aspect ratio. For example, a panorama may have a much larger
