@@ -31,8 +31,8 @@ public class ShiCiData implements Serializable {
     // The key uses the raw title and writer, e.g. "春晓-孟浩然". setHasBeiSong builds the same form, so
     // both must change together. Entries sharing title and writer share one flag.
     String key = this.title + "-" + this.writer;
-    SharedPreferences mSharedPreferences = MainApplication.getInstance().getPreferences();
-    this.hasBeiSong = mSharedPreferences.getBoolean(key, false);
+    SharedPreferences preferences = MainApplication.getInstance().getPreferences();
+    this.hasBeiSong = preferences.getBoolean(key, false);
   }
 
   public final String readString(Dict dict, String key) {
@@ -86,8 +86,8 @@ public class ShiCiData implements Serializable {
   public void setHasBeiSong(boolean hasBeiSong) {
     this.hasBeiSong = hasBeiSong;
     String key = title + "-" + writer;
-    SharedPreferences mSharedPreferences = MainApplication.getInstance().getPreferences();
-    SharedPreferences.Editor editor = mSharedPreferences.edit();
+    SharedPreferences preferences = MainApplication.getInstance().getPreferences();
+    SharedPreferences.Editor editor = preferences.edit();
     editor.putBoolean(key, hasBeiSong);
     editor.apply();
     editor.commit();
