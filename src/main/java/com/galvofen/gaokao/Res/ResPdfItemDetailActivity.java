@@ -63,7 +63,7 @@ public class ResPdfItemDetailActivity extends BaseActivity {
     private ScreenshotObserver screenShotHelper;
     private ScreenshotObserver.ScreenshotListener screenShotListener = new ScreenshotObserver.ScreenshotListener() {
         @Override
-        public void onScreenshot(String s) {
+        public void onScreenshot(String path) {
             AppConfig.getInstance().incrementScreenCount();
             int screenCount = AppConfig.getInstance().getScreenCount();
 
