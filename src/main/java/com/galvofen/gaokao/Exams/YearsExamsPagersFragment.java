@@ -259,10 +259,10 @@ public class YearsExamsPagersFragment extends Fragment {
         String title = AppHelper.getResString(R.string.exam_qiehuan);
         String msg = AppHelper.getResString(R.string.exam_qiehuan_detal);
 
-        String select1 = AppHelper.getResString(R.string.exam_my_pro);
-        String select2 = AppHelper.getResString(R.string.exam_all);
+        String myProvinceLabel = AppHelper.getResString(R.string.exam_my_pro);
+        String allExamsLabel = AppHelper.getResString(R.string.exam_all);
 
-        DialogView dialogView = DialogView.createWithTitleAndButtons(getActivity(), title, msg, select1, select2);
+        DialogView dialogView = DialogView.createWithTitleAndButtons(getActivity(), title, msg, myProvinceLabel, allExamsLabel);
         dialogView.show();
 
         dialogView.setSureListener(new DialogView.SureListener() {
