@@ -19,7 +19,7 @@ import exam.UserSession;
 
 public class BaseLoginActivity extends BaseGaoKaoFragmentActivity {
 
-    public Handler handler3 = new Handler();
+    public Handler loginHandler = new Handler();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,21 +31,21 @@ public class BaseLoginActivity extends BaseGaoKaoFragmentActivity {
 
     public void fetchVipInfo() {
 
-        OkHttpClient okHttpClient3 = new OkHttpClient.Builder().
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().
                 connectTimeout(50, TimeUnit.SECONDS).
                 readTimeout(50, TimeUnit.SECONDS).build();
 
         String vipURL = config.AppConfig.baseUrl + "GaoKaoServlet/newVipinfo?";
-        String PhoneParameter = "username="+ Uri.encode(UserSession.getInstance().readPhone());
-        vipURL+=PhoneParameter;
+        String phoneParameter = "username="+ Uri.encode(UserSession.getInstance().readPhone());
+        vipURL+=phoneParameter;
 
-        Request request3 = new Request.Builder().url(vipURL).build();
+        Request request = new Request.Builder().url(vipURL).build();
 
-        okHttpClient3.newCall(request3).enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 response.body().string();
-                handler3.post(new Runnable() {
+                loginHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         onVipInfoReceived();

@@ -22,7 +22,7 @@ public class LoginResponseCallback implements Callback {
         this.loginActivity.dismissLoading();
 
         final String body = response.body().string();
-        this.loginActivity.handler3.post(new LoginResultRunnable(this, body));
+        this.loginActivity.loginHandler.post(new LoginResultRunnable(this, body));
     }
 
     @Override
