@@ -52,8 +52,8 @@ public class RegisterActivity extends BaseActivity {
     };
 
     public final void showRegisterResult(String body) {
-        String callService = Analytics.isCode(body, 0) ? "Register_Success" : "Register_Faile";
-        Analytics.logEvent(callService);
+        String eventName = Analytics.isCode(body, 0) ? "Register_Success" : "Register_Faile";
+        Analytics.logEvent(eventName);
     }
 
     @Override
@@ -77,8 +77,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     public final String readInputText(int editId) {
-        EditText collegeEdit = (EditText) findViewById(editId);
-        return collegeEdit.getText().toString().trim().replace(" ", "");
+        EditText editText = (EditText) findViewById(editId);
+        return editText.getText().toString().trim().replace(" ", "");
     }
 
     public final void bindPrivacyLink() {
@@ -173,10 +173,10 @@ public class RegisterActivity extends BaseActivity {
         String path = "register?";
         String phoneParameter = "username=" + Uri.encode(phone);
         String passwordParameter = "&password=" + Uri.encode(password);
-        String loginUrl = config.AppConfig.baseUrl + "GaoKaoServlet/" + path + phoneParameter + passwordParameter;
+        String registerUrl = config.AppConfig.baseUrl + "GaoKaoServlet/" + path + phoneParameter + passwordParameter;
 
         Request request = new Request.Builder()
-                .url(loginUrl)
+                .url(registerUrl)
                 .build();
         client.newCall(request).enqueue(new RegisterResponseCallback(this, phone, password));
     }
