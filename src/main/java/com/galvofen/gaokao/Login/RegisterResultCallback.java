@@ -15,9 +15,9 @@ public class RegisterResultCallback implements Callback {
     public final String username;
     public final String password;
 
-    public RegisterResultCallback(RegisterActivity registerActivity, String name, String password) {
+    public RegisterResultCallback(RegisterActivity registerActivity, String username, String password) {
         this.activity = registerActivity;
-        this.username = name;
+        this.username = username;
         this.password = password;
 
     }
@@ -33,7 +33,7 @@ public class RegisterResultCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         this.activity.dismissLoading();
-        String a = response.body().string();
-        this.activity.handler.post(new RegisterResponseTask(this, a));
+        String body = response.body().string();
+        this.activity.handler.post(new RegisterResponseTask(this, body));
     }
 }
