@@ -82,8 +82,6 @@ public class BaseLoginActivity extends BaseGaoKaoFragmentActivity {
                 .readTimeout(100, TimeUnit.SECONDS)
                 .build();
 
-        String usernameParam = "username=" + account;
-        String passwordParam = "&password=" + password;
         String loginUrl = buildLoginUrl(account, password);
 
         Request request = new Request.Builder()

@@ -108,9 +108,6 @@ public class RegisterActivity extends BaseActivity {
 
     public final void submitRegistration() {
         // 检查手机码是否有错误
-        EditText phoneNumberEdit = (EditText) findViewById(R.id.register_phone_number);
-        EditText passwordEdit = (EditText) findViewById(R.id.register_password_one);
-
         // 检查手机号是否有错
         String phoneNumber = readInputText(R.id.register_phone_number);
         if (phoneNumber.length() < 10) {
