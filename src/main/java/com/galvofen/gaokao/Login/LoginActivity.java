@@ -102,7 +102,7 @@ public class LoginActivity extends BaseLoginActivity {
     }
 
     public final String readInputText(int editTextId) {
-        EditText editText = (EditText)findViewById(editTextId);
+        EditText editText = findViewById(editTextId);
         return editText.getText().toString().trim().replace(" ", "");
     }
 

@@ -38,8 +38,8 @@ public class PassWordActivity extends BaseActivity {
     public Handler handler = new Handler();
 
     public final String readConfirmedPassword() {
-        EditText passwordEdit1 = (EditText) findViewById(R.id.pwd_1);
-        EditText passwordEdit2 = (EditText) findViewById(R.id.pwd_2);
+        EditText passwordEdit1 = findViewById(R.id.pwd_1);
+        EditText passwordEdit2 = findViewById(R.id.pwd_2);
         String pwd1 = passwordEdit1.getText().toString();
         String pwd2 = passwordEdit2.getText().toString();
 
@@ -53,7 +53,7 @@ public class PassWordActivity extends BaseActivity {
     }
 
     public final void bindSendCodeButton() {
-        sendCodeButton = (Button) findViewById(R.id.send_code);
+        sendCodeButton = findViewById(R.id.send_code);
         countDownTimer = new ResendCodeTimer(sendCodeButton, 60 * 1000, 1 * 1000);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override

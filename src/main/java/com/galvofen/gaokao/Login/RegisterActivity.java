@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     public final String readInputText(int editId) {
-        EditText editText = (EditText) findViewById(editId);
+        EditText editText = findViewById(editId);
         return editText.getText().toString().trim().replace(" ", "");
     }
 
