@@ -11,8 +11,7 @@ public class RegisterResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        RegisterResponseCallback outerCallback = this.callback;
-        outerCallback.registerActivity.handleRegisterResult(body, outerCallback.account, outerCallback.password);
-        outerCallback.registerActivity.showRegisterResult(body);
+        callback.registerActivity.handleRegisterResult(body, callback.account, callback.password);
+        callback.registerActivity.showRegisterResult(body);
     }
 }
