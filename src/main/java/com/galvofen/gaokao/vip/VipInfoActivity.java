@@ -53,10 +53,10 @@ public class VipInfoActivity extends AliPayActivity {
         refreshVipState();
         initView();
         super.onResume();
-        bindBackButton2();
+        bindBackButtonToBackPress();
     }
 
-    private void bindBackButton2() {
+    private void bindBackButtonToBackPress() {
         findViewById(R.id.back_to_pre).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
