@@ -12,7 +12,7 @@ public final class HttpParser {
             if (seconds > 2147483647L) return 2147483647;
             if (seconds < 0L) return 0;
             return (int) seconds;
-        } catch (NumberFormatException var3) {
+        } catch (NumberFormatException e) {
             return -1;
         }
     }
