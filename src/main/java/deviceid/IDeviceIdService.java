@@ -43,22 +43,22 @@ public interface IDeviceIdService extends IInterface{
             public String getOAID() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     // The token must match the descriptor checked by enforceInterface on the other
                     // side, or the call is rejected.
                     parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                    mRemote.transact(1, parcel, parcel1, 0);
+                    mRemote.transact(1, parcel, reply, 0);
                     // Rethrows any exception the service wrote into the reply, before the return
                     // value is read.
-                    parcel1.readException();
-                    return parcel1.readString();
+                    reply.readException();
+                    return reply.readString();
                 }
                 finally
                 {
                     // Both parcels are recycled even when transact or readException throws.
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
@@ -71,17 +71,17 @@ public interface IDeviceIdService extends IInterface{
             public String getUDID() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                    mRemote.transact(2, parcel, parcel1, 0);
-                    parcel1.readException();
-                    return parcel1.readString();
+                    mRemote.transact(2, parcel, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
@@ -89,18 +89,18 @@ public interface IDeviceIdService extends IInterface{
             public boolean isSupported() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                    mRemote.transact(3, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(3, parcel, reply, 0);
+                    reply.readException();
                     // A boolean travels as an int; any nonzero value reads as true.
-                    return parcel1.readInt() != 0;
+                    return reply.readInt() != 0;
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
@@ -113,19 +113,19 @@ public interface IDeviceIdService extends IInterface{
             public String getOAID(String s) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
                     parcel.writeString(s);
                     // Code 5 is getOAIDFor; argument-taking variants use codes 4 to 6.
-                    mRemote.transact(5, parcel, parcel1, 0);
-                    parcel1.readException();
-                    return parcel1.readString();
+                    mRemote.transact(5, parcel, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
@@ -133,20 +133,20 @@ public interface IDeviceIdService extends IInterface{
             public String getUDID(String s) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
                     parcel.writeString(s);
                     // Code 4 is getUDIDFor, so it is out of order relative to getOAID(String) at
                     // 5.
-                    mRemote.transact(4, parcel, parcel1, 0);
-                    parcel1.readException();
-                    return parcel1.readString();
+                    mRemote.transact(4, parcel, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
@@ -154,18 +154,18 @@ public interface IDeviceIdService extends IInterface{
             public boolean isSupported(String s) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
                     parcel.writeString(s);
-                    mRemote.transact(6, parcel, parcel1, 0);
-                    parcel1.readException();
-                    return parcel1.readInt() != 0;
+                    mRemote.transact(6, parcel, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
@@ -200,65 +200,65 @@ public interface IDeviceIdService extends IInterface{
                 return new Proxy2(ibinder);
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags)
             throws RemoteException
         {
-            switch(i)
+            switch(code)
             {
             default:
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, parcel, reply, flags);
 
             // The platform's interface-descriptor query code; it only answers with the descriptor.
             case 1598968902:
-                parcel1.writeString("com.zui.deviceidservice.IDeviceidInterface");
+                reply.writeString("com.zui.deviceidservice.IDeviceidInterface");
                 return true;
 
             case 3: // '\003'
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                boolean flag4 = isSupported();
+                boolean supported = isSupported();
                 // The no-exception marker must come before the value, because Proxy2 calls
                 // readException before reading.
-                parcel1.writeNoException();
-                parcel1.writeInt(((flag4) ? 1 : 0));
+                reply.writeNoException();
+                reply.writeInt(((supported) ? 1 : 0));
                 return true;
 
             case 6: // '\006'
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                 // Arguments are read in the same order Proxy2 wrote them, after the token check.
-                String s4 = parcel.readString();
-                boolean flag3 = isSupported(s4);
-                parcel1.writeNoException();
-                parcel1.writeInt(((flag3) ? 1 : 0));
+                String supportedArg = parcel.readString();
+                boolean supportedFor = isSupported(supportedArg);
+                reply.writeNoException();
+                reply.writeInt(((supportedFor) ? 1 : 0));
                 return true;
 
             case 1: // '\001'
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                String s3 = getOAID();
-                parcel1.writeNoException();
-                parcel1.writeString(s3);
+                String oaid = getOAID();
+                reply.writeNoException();
+                reply.writeString(oaid);
                 return true;
 
             case 5: // '\005'
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                String s2 = parcel.readString();
-                String s5 = getOAID(s2);
-                parcel1.writeNoException();
-                parcel1.writeString(s5);
+                String oaidArg = parcel.readString();
+                String oaidFor = getOAID(oaidArg);
+                reply.writeNoException();
+                reply.writeString(oaidFor);
                 return true;
 
             case 2: // '\002'
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                String s1 = getUDID();
-                parcel1.writeNoException();
-                parcel1.writeString(s1);
+                String udid = getUDID();
+                reply.writeNoException();
+                reply.writeString(udid);
                 return true;
 
             case 4: // '\004'
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                String s = parcel.readString();
-                String s6 = getUDID(s);
-                parcel1.writeNoException();
-                parcel1.writeString(s6);
+                String udidArg = parcel.readString();
+                String udidFor = getUDID(udidArg);
+                reply.writeNoException();
+                reply.writeString(udidFor);
                 return true;
             }
         }
