@@ -49,7 +49,7 @@ public interface IDeviceIdService extends IInterface{
                     // The token must match the descriptor checked by enforceInterface on the other
                     // side, or the call is rejected.
                     parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                    mRemote.transact(1, parcel, reply, 0);
+                    mRemote.transact(TRANSACTION_getOAID, parcel, reply, 0);
                     // Rethrows any exception the service wrote into the reply, before the return
                     // value is read.
                     reply.readException();
@@ -75,7 +75,7 @@ public interface IDeviceIdService extends IInterface{
                 try
                 {
                     parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                    mRemote.transact(2, parcel, reply, 0);
+                    mRemote.transact(TRANSACTION_getUDID, parcel, reply, 0);
                     reply.readException();
                     return reply.readString();
                 }
@@ -93,7 +93,7 @@ public interface IDeviceIdService extends IInterface{
                 try
                 {
                     parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                    mRemote.transact(3, parcel, reply, 0);
+                    mRemote.transact(TRANSACTION_isSupported, parcel, reply, 0);
                     reply.readException();
                     // A boolean travels as an int; any nonzero value reads as true.
                     return reply.readInt() != 0;
@@ -119,7 +119,7 @@ public interface IDeviceIdService extends IInterface{
                     parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
                     parcel.writeString(s);
                     // Code 5 is getOAIDFor; argument-taking variants use codes 4 to 6.
-                    mRemote.transact(5, parcel, reply, 0);
+                    mRemote.transact(TRANSACTION_getOAIDFor, parcel, reply, 0);
                     reply.readException();
                     return reply.readString();
                 }
@@ -140,7 +140,7 @@ public interface IDeviceIdService extends IInterface{
                     parcel.writeString(s);
                     // Code 4 is getUDIDFor, so it is out of order relative to getOAID(String) at
                     // 5.
-                    mRemote.transact(4, parcel, reply, 0);
+                    mRemote.transact(TRANSACTION_getUDIDFor, parcel, reply, 0);
                     reply.readException();
                     return reply.readString();
                 }
@@ -159,7 +159,7 @@ public interface IDeviceIdService extends IInterface{
                 {
                     parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
                     parcel.writeString(s);
-                    mRemote.transact(6, parcel, reply, 0);
+                    mRemote.transact(TRANSACTION_isSupportedFor, parcel, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 }
@@ -209,11 +209,11 @@ public interface IDeviceIdService extends IInterface{
                 return super.onTransact(code, parcel, reply, flags);
 
             // The platform's interface-descriptor query code; it only answers with the descriptor.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.zui.deviceidservice.IDeviceidInterface");
                 return true;
 
-            case 3: // '\003'
+            case TRANSACTION_isSupported:
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                 boolean supported = isSupported();
                 // The no-exception marker must come before the value, because Proxy2 calls
@@ -222,7 +222,7 @@ public interface IDeviceIdService extends IInterface{
                 reply.writeInt(((supported) ? 1 : 0));
                 return true;
 
-            case 6: // '\006'
+            case TRANSACTION_isSupportedFor:
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                 // Arguments are read in the same order Proxy2 wrote them, after the token check.
                 String supportedArg = parcel.readString();
@@ -231,14 +231,14 @@ public interface IDeviceIdService extends IInterface{
                 reply.writeInt(((supportedFor) ? 1 : 0));
                 return true;
 
-            case 1: // '\001'
+            case TRANSACTION_getOAID:
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                 String oaid = getOAID();
                 reply.writeNoException();
                 reply.writeString(oaid);
                 return true;
 
-            case 5: // '\005'
+            case TRANSACTION_getOAIDFor:
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                 String oaidArg = parcel.readString();
                 String oaidFor = getOAID(oaidArg);
@@ -246,14 +246,14 @@ public interface IDeviceIdService extends IInterface{
                 reply.writeString(oaidFor);
                 return true;
 
-            case 2: // '\002'
+            case TRANSACTION_getUDID:
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                 String udid = getUDID();
                 reply.writeNoException();
                 reply.writeString(udid);
                 return true;
 
-            case 4: // '\004'
+            case TRANSACTION_getUDIDFor:
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                 String udidArg = parcel.readString();
                 String udidFor = getUDID(udidArg);
