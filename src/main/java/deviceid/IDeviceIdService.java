@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 /**
  * Binder interface for the device id service. Each method maps to a fixed transaction code that
- * both Proxy2 and Stub.onTransact must agree on.
+ * both Proxy and Stub.onTransact must agree on.
  */
 public interface IDeviceIdService extends IInterface{
     boolean isSupported() throws RemoteException;
@@ -37,7 +37,7 @@ public interface IDeviceIdService extends IInterface{
          * Client side: marshals each call into a Parcel and sends it to the remote binder, which
          * must be set before any call.
          */
-        public static class Proxy2 implements IDeviceIdService
+        public static class Proxy implements IDeviceIdService
         {
 
             public String getOAID() throws RemoteException
@@ -172,7 +172,7 @@ public interface IDeviceIdService extends IInterface{
 
             public IBinder mRemote;
 
-            public Proxy2(IBinder ibinder)
+            public Proxy(IBinder ibinder)
             {
                 mRemote = ibinder;
             }
@@ -186,7 +186,7 @@ public interface IDeviceIdService extends IInterface{
 
         /**
          * Returns null for a null binder. A same-process binder gives back its local object; any
-         * other binder is wrapped in a Proxy2.
+         * other binder is wrapped in a Proxy.
          */
         public static IDeviceIdService asInterface(IBinder ibinder)
         {
@@ -197,7 +197,7 @@ public interface IDeviceIdService extends IInterface{
             if(iinterface != null && (iinterface instanceof IDeviceIdService))
                 return (IDeviceIdService)iinterface;
             else
-                return new Proxy2(ibinder);
+                return new Proxy(ibinder);
         }
 
         public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags)
@@ -216,7 +216,7 @@ public interface IDeviceIdService extends IInterface{
             case TRANSACTION_isSupported:
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                 boolean supported = isSupported();
-                // The no-exception marker must come before the value, because Proxy2 calls
+                // The no-exception marker must come before the value, because Proxy calls
                 // readException before reading.
                 reply.writeNoException();
                 reply.writeInt(((supported) ? 1 : 0));
@@ -224,7 +224,7 @@ public interface IDeviceIdService extends IInterface{
 
             case TRANSACTION_isSupportedFor:
                 parcel.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                // Arguments are read in the same order Proxy2 wrote them, after the token check.
+                // Arguments are read in the same order Proxy wrote them, after the token check.
                 String supportedArg = parcel.readString();
                 boolean supportedFor = isSupported(supportedArg);
                 reply.writeNoException();
