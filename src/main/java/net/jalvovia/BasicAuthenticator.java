@@ -1,10 +1,9 @@
 package net.jalvovia;
 
-import app.proxy.b_2;
-import app.proxy.g_2;
-import app.proxy.j_2;
-import app.proxy.r_2;
-import app.proxy.t_2;
+import com.squareup.okhttp.Challenge;
+import com.squareup.okhttp.Credentials;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.net.Authenticator;
@@ -15,52 +14,52 @@ import java.net.Proxy;
 import java.net.URL;
 import java.util.List;
 
-public final class BasicAuthenticator implements b_2 {
+public final class BasicAuthenticator implements com.squareup.okhttp.Authenticator {
 
-    public static final b_2 INSTANCE = new BasicAuthenticator();
+    public static final com.squareup.okhttp.Authenticator INSTANCE = new BasicAuthenticator();
 
     @Override
-    public r_2 a(Proxy proxy, t_2 response) throws IOException {
-        List<g_2> challenges = response.n();
-        r_2 request = response.B();
-        URL url = request.q();
+    public Request authenticate(Proxy proxy, Response response) throws IOException {
+        List<Challenge> challenges = response.challenges();
+        Request request = response.request();
+        URL url = request.url();
         for (int i = 0, size = challenges.size(); i < size; i++) {
-            g_2 challenge = challenges.get(i);
-            if (!"Basic".equalsIgnoreCase(challenge.b())) continue;
+            Challenge challenge = challenges.get(i);
+            if (!"Basic".equalsIgnoreCase(challenge.getScheme())) continue;
 
             PasswordAuthentication auth = Authenticator.requestPasswordAuthentication(
                     url.getHost(), resolveAddress(proxy, url), url.getPort(), url.getProtocol(),
-                    challenge.a(), challenge.b(), url, Authenticator.RequestorType.SERVER);
+                    challenge.getRealm(), challenge.getScheme(), url, Authenticator.RequestorType.SERVER);
             if (auth == null) continue;
 
-            String credential = j_2.a(auth.getUserName(), new String(auth.getPassword()));
-            return request.n()
-                    .l("Authorization", credential)
-                    .h();
+            String credential = Credentials.basic(auth.getUserName(), new String(auth.getPassword()));
+            return request.newBuilder()
+                    .header("Authorization", credential)
+                    .build();
         }
         return null;
     }
 
     @Override
-    public r_2 b(Proxy proxy, t_2 response) throws IOException {
-        List<g_2> challenges = response.n();
-        r_2 request = response.B();
-        URL url = request.q();
+    public Request authenticateProxy(Proxy proxy, Response response) throws IOException {
+        List<Challenge> challenges = response.challenges();
+        Request request = response.request();
+        URL url = request.url();
         for (int i = 0, size = challenges.size(); i < size; i++) {
-            g_2 challenge = challenges.get(i);
-            if (!"Basic".equalsIgnoreCase(challenge.b())) continue;
+            Challenge challenge = challenges.get(i);
+            if (!"Basic".equalsIgnoreCase(challenge.getScheme())) continue;
 
             InetSocketAddress proxyAddress = (InetSocketAddress) proxy.address();
             PasswordAuthentication auth = Authenticator.requestPasswordAuthentication(
                     proxyAddress.getHostName(), resolveAddress(proxy, url), proxyAddress.getPort(),
-                    url.getProtocol(), challenge.a(), challenge.b(), url,
+                    url.getProtocol(), challenge.getRealm(), challenge.getScheme(), url,
                     Authenticator.RequestorType.PROXY);
             if (auth == null) continue;
 
-            String credential = j_2.a(auth.getUserName(), new String(auth.getPassword()));
-            return request.n()
-                    .l("Proxy-Authorization", credential)
-                    .h();
+            String credential = Credentials.basic(auth.getUserName(), new String(auth.getPassword()));
+            return request.newBuilder()
+                    .header("Proxy-Authorization", credential)
+                    .build();
         }
         return null;
     }
