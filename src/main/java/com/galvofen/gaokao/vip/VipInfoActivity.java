@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.galvofen.gaokao.ui.DialogView;
 
 import com.galvofen.gaokao.Base.BaseGaoKaoFragmentActivity;
+import com.galvofen.gaokao.Login.RegisterActivity;
 import com.galvofen.gaokao.MainApplication;
 import com.galvofen.gaokao.Print.UI.PrintFileSelectActivity;
 import com.galvofen.gaokao.R;
@@ -204,7 +205,7 @@ public class VipInfoActivity extends AliPayActivity {
                 @Override
                 public void onClick(View v) {
                     // go to login activity
-                    requireLoginForResult(101);
+                    requireLoginForResult(RegisterActivity.REQUEST_REGISTER);
                 }
             });
         } else {
@@ -273,7 +274,7 @@ public class VipInfoActivity extends AliPayActivity {
                 showPayChannelDialog(payMoney,taoCanName);
             } else {
                 // 跳转登录界面
-                requireLoginForResult(101);
+                requireLoginForResult(RegisterActivity.REQUEST_REGISTER);
             }
 
         }
