@@ -189,7 +189,7 @@ public class UserSession {
         UserSession.getInstance().setExamEnabled(true);
     }
 
-    public void parseSubjects(String response) {
+    public void parseOrderRecords(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.optInt("code", -1) == 0) {

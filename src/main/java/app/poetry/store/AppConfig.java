@@ -212,7 +212,7 @@ public class AppConfig {
             @Override
             public void onResult(boolean isSuccess, String result) {
                 if (isSuccess){
-                    UserSession.getInstance().parseSubjects(result);
+                    UserSession.getInstance().parseOrderRecords(result);
                     if (callback != null){
                         callback.onResult(true, result);
                     }
