@@ -30,8 +30,8 @@ public class UserSession {
     public int getPagerType() {
         return pagerType;
     }
-    public void setPagerType(int mPagerType) {
-        pagerType = mPagerType;
+    public void setPagerType(int pagerType) {
+        this.pagerType = pagerType;
         SharedPreferences.Editor editor = MainApplication.getInstance2().getPreferences().edit();
         editor.putInt(KEY_PAGER_TYPE,pagerType);
         editor.apply();
