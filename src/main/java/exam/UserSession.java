@@ -317,15 +317,15 @@ public class UserSession {
     }
 
     public final void parseRecords(JSONArray array) {
-        ArrayList<OrderItem> temp = new ArrayList<OrderItem>();
+        ArrayList<OrderItem> orderItems = new ArrayList<OrderItem>();
         int count = array.length();
         if (count > 0) {
             for (int i = count - 1; i >= 0; i--) {
                 JSONObject jsonObject = array.optJSONObject(i);
-                temp.add(new OrderItem(jsonObject));
+                orderItems.add(new OrderItem(jsonObject));
             }
         }
-        records = temp;
+        records = orderItems;
     }
 
     public final void restoreProfile() {
@@ -337,14 +337,14 @@ public class UserSession {
     }
 
     public ArrayList<String> getAvailableSubjects() {
-        ArrayList<String> temp = buildSubjectList();
-        if (temp == null) {
+        ArrayList<String> availableSubjects = buildSubjectList();
+        if (availableSubjects == null) {
             return null;
         } else {
-            temp = new ArrayList<String>(temp);
-            temp.add("理科数学");
-            temp.add("文科数学");
-            return temp;
+            availableSubjects = new ArrayList<String>(availableSubjects);
+            availableSubjects.add("理科数学");
+            availableSubjects.add("文科数学");
+            return availableSubjects;
         }
     }
 
