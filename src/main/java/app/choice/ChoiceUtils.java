@@ -6,12 +6,12 @@ import app.utils.FloatCalculator;
 import java.util.ArrayList;
 
 public class ChoiceUtils {
-	public static float sumScores(ArrayList<ExamSubject> ess) {
+	public static float sumPrices(ArrayList<ExamSubject> ess) {
 		int N = ess.size();
 		float sum = 0;
 		for (int i = 0; i < N; i++) {
 			// Goes through FloatCalculator rather than plain float addition to combine the scores.
-			sum = FloatCalculator.add(sum, ess.get(i).getScore());
+			sum = FloatCalculator.add(sum, ess.get(i).getPrice());
 		}
 		return sum;
 	}

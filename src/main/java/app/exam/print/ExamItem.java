@@ -52,7 +52,7 @@ public class ExamItem extends SelectableItem {
 	}
 
 	@Override
-	public float getScore() {
+	public float getPrice() {
 		
 		// Combined papers are priced by the font scale and others by the screen scale, times the
 		// copy count.

@@ -33,8 +33,8 @@ public class  ExamSubject {
 	public String getTitle() {
 		return title;
 	}
-	public float getScore() {
-		// Per-copy price with no count factor, unlike ExamItem.getScore.
+	public float getPrice() {
+		// Per-copy price with no count factor, unlike ExamItem.getPrice.
 		if(subject.equals("文综")|| subject.equals("理综")) {
 			return  AppConfig.getFontScale();
 		}else {

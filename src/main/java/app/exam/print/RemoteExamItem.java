@@ -10,7 +10,7 @@ public class RemoteExamItem extends SelectableItem {
 		remoteFile = pdf;
 	}
 	@Override
-	public float getScore() {
+	public float getPrice() {
 		// Price text is parsed on every call; a non-numeric price throws NumberFormatException.
 		return Float.parseFloat(remoteFile.getPrice()) * count;
 	}

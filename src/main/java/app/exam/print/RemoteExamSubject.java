@@ -4,7 +4,7 @@ import app.material.PdfInfo;
 
 /**
  * The inherited year, subject, place and title stay null, so matchesSubject, matchesPlaceOrTitle
- * and the base getScore path must not run on it.
+ * and the base getPrice path must not run on it.
  */
 public class RemoteExamSubject extends   ExamSubject{
 	public PdfInfo getRemoteFile() {
@@ -28,7 +28,7 @@ public class RemoteExamSubject extends   ExamSubject{
 
 	
 	@Override
-	public float getScore() {
+	public float getPrice() {
 		return Float.parseFloat(remoteFile.getPrice());
 	}
 	

@@ -10,7 +10,7 @@ public abstract class SelectableItem {
 	public  boolean selected  = false;
 
 	public int count  = 0 ;
-	public abstract   float getScore();
+	public abstract   float getPrice();
 	public abstract  String  getTitle();
 	public  abstract boolean isScience();
 	public  abstract  String getFilePath();

@@ -35,7 +35,7 @@ public class SelectionManager {
 		 float price = 0 ;
 		 for(int i = 0 ; i < cnt ;i++) {
 			 // Summed with FloatCalculator rather than plain float addition.
-			 price = FloatCalculator.add(price, items.get(i).getScore()) ;
+			 price = FloatCalculator.add(price, items.get(i).getPrice()) ;
 		 }
 		 return price ;
 	 }
