@@ -79,25 +79,25 @@ public class ChoiceManager {
 	}
 
 	//filter
-	public ArrayList<ExamSubject> filterChoices(ArrayList<String> keywords,
-			ArrayList<String> placeTags, boolean singlePlaceMode, ArrayList<String> folders) {
+	public ArrayList<ExamSubject> filterChoices(ArrayList<String> years,
+			ArrayList<String> places, boolean allRegions, ArrayList<String> subjects) {
 		ArrayList<ExamSubject> selected = new ArrayList<ExamSubject>();
-		ArrayList<ExamSubject> filtered1 = filterByKeywords(keywords,
+		ArrayList<ExamSubject> filtered1 = filterByYears(years,
 				allEntries);
 		ArrayList<ExamSubject> filtered2;
-		// In single-place mode the place tags are ignored and only keyword and folder filters
+		// With all regions the place tags are ignored and only the year and subject filters
 		// apply.
-		if (singlePlaceMode) {
+		if (allRegions) {
 			filtered2 = filtered1;
 		} else {
-			filtered2 = filterByNames(placeTags, filtered1);
+			filtered2 = filterByPlaces(places, filtered1);
 		}
 
-		ArrayList<ExamSubject> filtered3 = filterByTags(folders, filtered2);
+		ArrayList<ExamSubject> filtered3 = filterBySubjects(subjects, filtered2);
 		return filtered3;
 	}
 
-	public final ArrayList<ExamSubject> filterByNames(ArrayList<String> placeTags,
+	public final ArrayList<ExamSubject> filterByPlaces(ArrayList<String> placeTags,
 			ArrayList<ExamSubject> list) {
 		ArrayList<ExamSubject> selected = new ArrayList<ExamSubject>();
 		int N = list.size();
@@ -110,20 +110,20 @@ public class ChoiceManager {
 		return selected;
 	}
 
-	public final ArrayList<ExamSubject> filterByTags(ArrayList<String> tags,
+	public final ArrayList<ExamSubject> filterBySubjects(ArrayList<String> subjects,
 			ArrayList<ExamSubject> list) {
 		ArrayList<ExamSubject> selected = new ArrayList<ExamSubject>();
 		int N = list.size();
 		for (int i = 0; i < N; i++) {
 			ExamSubject sp = list.get(i);
-			if (sp.matchesAnySubject(tags)) {
+			if (sp.matchesAnySubject(subjects)) {
 				selected.add(sp);
 			}
 		}
 		return selected;
 	}
 
-	public final ArrayList<ExamSubject> filterByKeywords(
+	public final ArrayList<ExamSubject> filterByYears(
 			ArrayList<String> keywords, ArrayList<ExamSubject> list) {
 		ArrayList<ExamSubject> selected = new ArrayList<ExamSubject>();
 		int M = keywords.size();
