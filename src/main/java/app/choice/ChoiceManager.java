@@ -81,7 +81,6 @@ public class ChoiceManager {
 	//filter
 	public ArrayList<ExamSubject> filterChoices(ArrayList<String> years,
 			ArrayList<String> places, boolean allRegions, ArrayList<String> subjects) {
-		ArrayList<ExamSubject> selected = new ArrayList<ExamSubject>();
 		ArrayList<ExamSubject> filtered1 = filterByYears(years,
 				allEntries);
 		ArrayList<ExamSubject> filtered2;
@@ -93,8 +92,7 @@ public class ChoiceManager {
 			filtered2 = filterByPlaces(places, filtered1);
 		}
 
-		ArrayList<ExamSubject> filtered3 = filterBySubjects(subjects, filtered2);
-		return filtered3;
+		return filterBySubjects(subjects, filtered2);
 	}
 
 	public final ArrayList<ExamSubject> filterByPlaces(ArrayList<String> placeTags,

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -32,7 +31,6 @@ public class PrintIntroFragment extends BaseFragment {
   }
 
   public final void bindPrintButton() {
-    Button print = getView().findViewById(R.id.print);
     getView().findViewById(R.id.print).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -240,8 +240,7 @@ public class OrderItem {
     }
 
     public String getPdfNamesText( ) {
-        String s = pdfNames.replace("-","\n");
-        return s;
+        return pdfNames.replace("-","\n");
     }
 
 

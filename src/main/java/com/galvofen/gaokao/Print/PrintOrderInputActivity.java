@@ -205,8 +205,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
 
   /** 调用支付宝下单：传入收件信息、总价、资料名 */
   private void submitAliOrder() {
-    String names = "";
-    names = SelectionManager.getInstance().joinNames();
+    String names = SelectionManager.getInstance().joinNames();
     requestAliPayOrder(
         buildAliPayParams(
             UserSession.getInstance().getPhone(),
@@ -221,8 +220,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
   /** 调用微信下单：传入收件信息、总价、资料名 */
   private void submitWeChatOrder() {
     showLoadingDialog("下单中，请稍后...");
-    String names = "";
-    names = SelectionManager.getInstance().joinNames();
+    String names = SelectionManager.getInstance().joinNames();
 
     requestWxPay(
         buildWeChatPayParams(
@@ -272,8 +270,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
     if (shippingFee == 0) {
       pay(pay_type);
     } else if (shippingFee == REMOTE_AREA_FEE) {
-      DialogView h;
-      h =
+      DialogView h =
           DialogView.createWithTitleAndButtons(
               this,
               "温馨提示",
@@ -291,8 +288,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
             }
           });
     } else if (shippingFee == SMALL_ORDER_FEE) {
-      DialogView h;
-      h =
+      DialogView h =
           DialogView.createWithTitleAndButtons(
               this,
               "满25包邮",
@@ -374,8 +370,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
 
   /** 弹出删除确认对话框：取消则关闭，确定则移除资料并刷新列表和费用 */
   private void showDeleteConfirm(final SelectableItem item) {
-    DialogView log;
-    log = DialogView.createWithTitleAndButtons(this, "温馨提示", "您确定要删除" + item.getTitle() + "吗？", "取消", "确定");
+    DialogView log = DialogView.createWithTitleAndButtons(this, "温馨提示", "您确定要删除" + item.getTitle() + "吗？", "取消", "确定");
     log.show();
     log.setSureListener(
         new DialogView.SureListener() {
