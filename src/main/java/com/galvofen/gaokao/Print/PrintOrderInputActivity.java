@@ -270,17 +270,17 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
     if (shippingFee == 0) {
       pay(pay_type);
     } else if (shippingFee == REMOTE_AREA_FEE) {
-      DialogView h =
+      DialogView dialog =
           DialogView.createWithTitleAndButtons(
               this,
               "温馨提示",
               "新疆和西藏地区将收取" + (int) REMOTE_AREA_FEE + "元运费，您确定要下单吗？",
               "再看看",
               "确定");
-      h.show();
+      dialog.show();
       // The sure-listener is attached after show(). The order is harmless because confirmation can
       // only come from a later user tap.
-      h.setSureListener(
+      dialog.setSureListener(
           new DialogView.SureListener() {
             @Override
             public void onSure() {
@@ -288,15 +288,15 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
             }
           });
     } else if (shippingFee == SMALL_ORDER_FEE) {
-      DialogView h =
+      DialogView dialog =
           DialogView.createWithTitleAndButtons(
               this,
               "满25包邮",
               "您的订单不满25元，将收5元快递费，您可以继续添加点资料！",
               "再加点",
               "直接下单");
-      h.show();
-      h.setSureListener(
+      dialog.show();
+      dialog.setSureListener(
           new DialogView.SureListener() {
             @Override
             public void onSure() {
@@ -370,9 +370,9 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
 
   /** 弹出删除确认对话框：取消则关闭，确定则移除资料并刷新列表和费用 */
   private void showDeleteConfirm(final SelectableItem item) {
-    DialogView log = DialogView.createWithTitleAndButtons(this, "温馨提示", "您确定要删除" + item.getTitle() + "吗？", "取消", "确定");
-    log.show();
-    log.setSureListener(
+    DialogView dialog = DialogView.createWithTitleAndButtons(this, "温馨提示", "您确定要删除" + item.getTitle() + "吗？", "取消", "确定");
+    dialog.show();
+    dialog.setSureListener(
         new DialogView.SureListener() {
           @Override
           public void onSure() {
