@@ -78,7 +78,7 @@ public class MineOrdersActivity extends BaseActivity {
     public final void initAdapter() {
         orders = new ArrayList<OrderItem>();
         adapter = new OrderAdapter();
-        orderListView.setAdapter((OrderAdapter) adapter);
+        orderListView.setAdapter(adapter);
     }
 
     /**

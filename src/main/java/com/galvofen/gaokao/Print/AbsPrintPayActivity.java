@@ -214,12 +214,12 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
     public String verifyCode;
 
     public void bindSendCodeButton(int id) {
-        final Button button = (Button) findViewById(id);
+        final Button button = findViewById(id);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                EditText phoneToText = (EditText) findViewById(R.id.input_phone);
+                EditText phoneToText = findViewById(R.id.input_phone);
                 String phoneStr = phoneToText.getText().toString().trim();
                 boolean result = sendVerificationCode(phoneStr);
                 if (result) {

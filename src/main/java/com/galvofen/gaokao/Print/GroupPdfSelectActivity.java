@@ -86,7 +86,7 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
             ExamSubject examSubject = selectedPdfs.get(position);
             ((TextView) convertView.findViewById(R.id.name)).setText(examSubject.getFileName());
             ((TextView) convertView.findViewById(R.id.place)).setText(examSubject.getTitle());
-            TextView delete = (TextView) convertView.findViewById(R.id.delete_pdf);
+            TextView delete = convertView.findViewById(R.id.delete_pdf);
             // The row position goes in the tag so the shared deleteClickListener can find its
             // paper. Recycled rows get a new tag on every bind.
             delete.setTag(position);
@@ -341,7 +341,7 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
     }
 
     public final void updateSubmitText() {
-        Button submit = (Button) findViewById(R.id.pdf_submint);
+        Button submit = findViewById(R.id.pdf_submint);
         // E.g. 3 papers gives "加入打印列表(3套)".
         submit.setText("加入打印列表(" + selectedPdfs.size() + "套)");
     }

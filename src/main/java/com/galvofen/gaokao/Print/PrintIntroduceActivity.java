@@ -80,8 +80,8 @@ public class PrintIntroduceActivity extends BaseActivity {
     }
 
     public final void initTabs() {
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.view_pager);
 
         fragments.add(new PrintIntroFragment());
         fragments.add(new PrintOrderListFragment());

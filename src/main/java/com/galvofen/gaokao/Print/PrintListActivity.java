@@ -68,7 +68,7 @@ public class PrintListActivity extends BaseActivity {
             ExamSubject examSubject = ChoiceManager.getInstance().getSelected().get(position);
             ((TextView) convertView.findViewById(R.id.name)).setText(examSubject.getFileName());
             ((TextView) convertView.findViewById(R.id.place)).setText(examSubject.getTitle());
-            TextView delete = (TextView) convertView.findViewById(R.id.delete_pdf);
+            TextView delete = convertView.findViewById(R.id.delete_pdf);
             delete.setTag(position);
             delete.setOnClickListener(deleteClickListener);
             return convertView;

@@ -363,7 +363,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
           // assumes no removal happened since the list was last redrawn.
           int i = (int) v.getTag();
           SelectableItem item =
-              (SelectableItem) SelectionManager.getInstance().getItems().get(i);
+              SelectionManager.getInstance().getItems().get(i);
           showDeleteConfirm(item);
         }
       };
@@ -415,14 +415,14 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
                 .inflate(R.layout.pdf_item_delete_layout, null);
       }
       SelectableItem item =
-          (SelectableItem) SelectionManager.getInstance().getItems().get(position);
-      TextView countView = (TextView) view.findViewById(R.id.name);
+          SelectionManager.getInstance().getItems().get(position);
+      TextView countView = view.findViewById(R.id.name);
       countView.setText(item.getCountLabel());
 
-      TextView nameView = (TextView) view.findViewById(R.id.place);
+      TextView nameView = view.findViewById(R.id.place);
       nameView.setText(item.getRemark());
 
-      TextView delete = (TextView) view.findViewById(R.id.delete_pdf);
+      TextView delete = view.findViewById(R.id.delete_pdf);
       delete.setTag(position);
       delete.setOnClickListener(deleteClickListener);
 
@@ -432,7 +432,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
 
   /** 初始化资料列表：设置 ListView 的 Adapter */
   private void initPdfList() {
-    ListView fileList = (ListView) findViewById(R.id.pdf_list_view);
+    ListView fileList = findViewById(R.id.pdf_list_view);
 
     pdfAdapter = new PdfDeleteAdapter();
     fileList.setAdapter(pdfAdapter);
@@ -457,7 +457,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
 
   /** 初始化选择城市按钮并更新详情标题 */
   private void initView() {
-    selectCityButton = (Button) findViewById(R.id.select_city);
+    selectCityButton = findViewById(R.id.select_city);
 
     updateDetailTitle();
   }

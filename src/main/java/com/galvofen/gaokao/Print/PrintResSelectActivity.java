@@ -130,7 +130,7 @@ public class PrintResSelectActivity extends AbsBasePrintActivity {
       ((TextView)(v.findViewById(R.id.pdf_name))).setText(pdf.buildFileKey());
       ((TextView)(v.findViewById(R.id.pdf_describle))).setText(pdf.getTitle());
       
-      TextView select = (TextView) v.findViewById(R.id.pdf_select);
+      TextView select = v.findViewById(R.id.pdf_select);
       // This text is overwritten by both branches below.
       select.setText(pdf.getTitle());
       if(pdf.isChecked()){

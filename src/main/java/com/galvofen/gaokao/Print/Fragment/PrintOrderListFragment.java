@@ -119,7 +119,7 @@ public class PrintOrderListFragment extends BaseFragment {
     }
 
     private void findViews() {
-        orderList = (ListView) getView().findViewById(R.id.order_list);
+        orderList = getView().findViewById(R.id.order_list);
         noOrderView = getView().findViewById(R.id.order_none);
         printButton = getView().findViewById(R.id.print);
     }
@@ -203,33 +203,33 @@ public class PrintOrderListFragment extends BaseFragment {
             OrderItem item = orders.get(position);
 
             // 编号+状态
-            TextView statusView = (TextView) convertView.findViewById(R.id.order_id);
+            TextView statusView = convertView.findViewById(R.id.order_id);
             statusView.setText(item.getStatusText());
 
             // 打印信息
-            TextView infoTv = (TextView) convertView.findViewById(R.id.order_status);
+            TextView infoTv = convertView.findViewById(R.id.order_status);
             infoTv.setText(item.getSummaryText());
 
             // 打印列表
-            TextView listTv = (TextView) convertView.findViewById(R.id.order_print_list);
+            TextView listTv = convertView.findViewById(R.id.order_print_list);
             listTv.setText(item.buildPdfNamesSpan());
             listTv.setTag(item);
             listTv.setOnClickListener(printClickListener);
 
             // 配送信息
-            TextView deliverTv = (TextView) convertView.findViewById(R.id.order_deliver_detail);
+            TextView deliverTv = convertView.findViewById(R.id.order_deliver_detail);
             deliverTv.setText(item.buildLogisticsText());
             deliverTv.setTag(item);
             deliverTv.setOnClickListener(deliverClickListener);
 
             // 买家留言
-            TextView tipTv = (TextView) convertView.findViewById(R.id.order_tip_detail);
+            TextView tipTv = convertView.findViewById(R.id.order_tip_detail);
             tipTv.setText(item.buildReceiverSpan());
             tipTv.setTag(item);
             tipTv.setOnClickListener(tipClickListener);
 
             // 程序通知
-            TextView msgTv = (TextView) (convertView.findViewById(R.id.app_msg));
+            TextView msgTv = convertView.findViewById(R.id.app_msg);
             msgTv.setText(MainApplication.appMessage);
             // The notice shows only when appMessage is non-null and longer than 5 characters.
             // Null, empty or short messages are hidden with GONE.

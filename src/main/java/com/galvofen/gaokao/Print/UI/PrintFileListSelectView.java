@@ -74,7 +74,7 @@ public class PrintFileListSelectView extends RelativeLayout {
      * than from the constructors.
      */
     private void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView recyclerView = findViewById(R.id.rv_list);
         groupAdapter = new FileGroupAdapter(getContext());
         recyclerView.setAdapter(groupAdapter);
 
