@@ -19,6 +19,7 @@ import app.utils.Analytics;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.galvofen.gaokao.Base.BaseActivity;
+import com.galvofen.gaokao.Login.RegisterActivity;
 import com.galvofen.gaokao.Print.Fragment.PrintOrderListFragment;
 import com.galvofen.gaokao.R;
 
@@ -64,7 +65,7 @@ public class PrintIntroduceActivity extends BaseActivity {
                 } else {
                     // 101 is the request code passed to requestLogin. This class does not handle a
                     // result, so a user must tap print again after logging in.
-                    requestLogin(101);
+                    requestLogin(RegisterActivity.REQUEST_REGISTER);
                 }
             }
         });
