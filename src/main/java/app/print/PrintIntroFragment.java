@@ -21,7 +21,7 @@ import base.BaseFragment;
 public class PrintIntroFragment extends BaseFragment {
   public static final String EXAM_URL =
           "http://www.printguide.example/papers/print/print_exam.html";
-  public static final String RESULT_URL =
+  public static final String RES_URL =
           "http://www.printguide.example/papers/print/print_res.html";
   public String currentUrl = "http://www.printguide.example/papers/print/print_exam.html";
   public boolean examMode = true;  // 打印模式为试卷的打印
@@ -65,7 +65,7 @@ public class PrintIntroFragment extends BaseFragment {
   }
 
   /**
-   * Keeps currentUrl in step with examMode; true selects the exam page, false selects the results
+   * Keeps currentUrl in step with examMode; true selects the exam page, false selects the materials
    * page.
    */
   public void setExamMode(boolean mode) {
