@@ -23,7 +23,7 @@ public class PrintIntroFragment extends BaseFragment {
           "http://www.printguide.example/papers/print/print_exam.html";
   public static final String RES_URL =
           "http://www.printguide.example/papers/print/print_res.html";
-  public String currentUrl = "http://www.printguide.example/papers/print/print_exam.html";
+  public String currentUrl = EXAM_URL;
   public boolean examMode = true;  // 打印模式为试卷的打印
 
   public static boolean isExamMode(PrintIntroFragment fragment) {
@@ -71,9 +71,9 @@ public class PrintIntroFragment extends BaseFragment {
   public void setExamMode(boolean mode) {
     examMode = mode;
     if (mode) {
-      currentUrl = "http://www.printguide.example/papers/print/print_exam.html";
+      currentUrl = EXAM_URL;
     } else {
-      currentUrl = "http://www.printguide.example/papers/print/print_res.html";
+      currentUrl = RES_URL;
     }
   }
 
