@@ -269,15 +269,15 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
 
         // Index 0 is the "所有地区" entry. The OK handler reads selection[0] as the all-regions flag,
         // so that entry must stay first.
-        final String[] projects = {"所有地区", "全国I卷", "全国II卷", "全国III卷", "新高考I卷", "新高考II卷",
+        final String[] regions = {"所有地区", "全国I卷", "全国II卷", "全国III卷", "新高考I卷", "新高考II卷",
                 "北京", "广东", "山东", "江苏", "河南", "上海", "河北", "浙江", "陕西", "湖南", "重庆", "福建",
                 "天津", "云南", "四川", "广西", "安徽", "海南", "江西", "湖北", "山西", "辽宁", "黑龙江", "内蒙古",
                 "贵州", "甘肃", "青海", "新疆", "西藏", "吉林", "宁夏"};
         // Each time the dialog opens, all boxes start unchecked, whatever places were chosen
         // before.
-        final boolean[] selection = new boolean[projects.length];
+        final boolean[] selection = new boolean[regions.length];
 
-        builder.setMultiChoiceItems(projects, selection, new DialogInterface
+        builder.setMultiChoiceItems(regions, selection, new DialogInterface
                 .OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -293,12 +293,12 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
                 allRegions = selection[0];
                 selectedPlaces.clear();
                 StringBuilder builder = new StringBuilder();
-                for (int i = 0; i < projects.length; i++) {
+                for (int i = 0; i < regions.length; i++) {
                     if (selection[i]) {
-                        selectedPlaces.add(projects[i]);
+                        selectedPlaces.add(regions[i]);
                         // Each name is followed by a comma, so the label ends with one, e.g.
                         // "北京,上海,". With nothing checked, the label holds only the hint text.
-                        builder.append(projects[i]).append(",");
+                        builder.append(regions[i]).append(",");
                     }
                 }
                 updatePlaceText(builder.toString());
