@@ -50,9 +50,9 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
     public ArrayList<String> selectedPlaces = new ArrayList<>();
     public boolean allRegions = true;
 
-    public FlowCheckBoxLayout projectLayout;
+    public FlowCheckBoxLayout subjectLayout;
 
-    public ArrayList<String> selectedProjects = new ArrayList<>();
+    public ArrayList<String> selectedSubjects = new ArrayList<>();
 
     public BaseAdapter adapter = null;
 
@@ -117,17 +117,17 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
     };
 
     /**
-     * Same pattern as the year listener, but for subject boxes and selectedProjects.
+     * Same pattern as the year listener, but for subject boxes and selectedSubjects.
      */
-    public CompoundButton.OnCheckedChangeListener projectCheckListener = new CompoundButton
+    public CompoundButton.OnCheckedChangeListener subjectCheckListener = new CompoundButton
             .OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             String subject = buttonView.getText().toString();
             if (isChecked) {
-                selectedProjects.add(subject);
+                selectedSubjects.add(subject);
             } else {
-                selectedProjects.remove(subject);
+                selectedSubjects.remove(subject);
             }
             reloadPdfList();
         }
@@ -142,9 +142,9 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBar(this, true, Color.WHITE);
         setContentView(R.layout.pdf_group_layout);
-        // The listeners are attached before initProjectLayout fills in items and before the
+        // The listeners are attached before initSubjectLayout fills in items and before the
         // recommend dialog checks boxes. Otherwise those early checks would never reach
-        // selectedYears or selectedProjects.
+        // selectedYears or selectedSubjects.
         initCheckListeners();
         initCancelButton();
         initPlaceView();
@@ -153,7 +153,7 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
         // adapter.notifyDataSetChanged and adapter starts out null.
         initListView();
         //初始化科目选择
-        initProjectLayout();
+        initSubjectLayout();
         showRecommendIfFirst();
         Analytics.onEvent("OpenPrint_PdfSelect");
     }
@@ -190,10 +190,10 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
         yearLayout = findViewById(R.id.select_year);
         yearLayout.setItemCheckListener(yearCheckListener);
 
-        // initProjectLayout looks up the same view again later, so both fields refer to one
+        // initSubjectLayout looks up the same view again later, so both fields refer to one
         // layout.
-        projectLayout = findViewById(R.id.select_project);
-        projectLayout.setItemCheckListener(projectCheckListener);
+        subjectLayout = findViewById(R.id.select_project);
+        subjectLayout.setItemCheckListener(subjectCheckListener);
     }
 
     /**
@@ -202,7 +202,7 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
      */
     public final void reloadPdfList() {
         selectedPdfs = ChoiceManager.getInstance()
-                .filterChoices(selectedYears, selectedPlaces, allRegions, selectedProjects);
+                .filterChoices(selectedYears, selectedPlaces, allRegions, selectedSubjects);
         adapter.notifyDataSetChanged();
         updateSubmitText();
     }
@@ -236,7 +236,7 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
             @Override
             public void onCancel() {
                 //弹窗取消时默认使用省卷
-                projectLayout.setCheckedItems(UserSession.getInstance().getAvailableSubjects());
+                subjectLayout.setCheckedItems(UserSession.getInstance().getAvailableSubjects());
                 selectedPlaces.clear();
                 // allRegions is cleared so that the filter keeps to the user's place alone.
                 allRegions = false;
@@ -258,9 +258,9 @@ public class GroupPdfSelectActivity extends AbsBasePrintActivity {
         reloadPdfList();
     }
 
-    public final void initProjectLayout() {
-        projectLayout = findViewById(R.id.select_project);
-        projectLayout.setItems(UserSession.getInstance().getMissingSubjects());
+    public final void initSubjectLayout() {
+        subjectLayout = findViewById(R.id.select_project);
+        subjectLayout.setItems(UserSession.getInstance().getMissingSubjects());
     }
 
     public final void showRegionDialog() {
