@@ -186,8 +186,8 @@ public class PrintListActivity extends BaseActivity {
     }
 
     public final void initOrderButton() {
-        View shareButton = findViewById(R.id.to_order_print);
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        View orderButton = findViewById(R.id.to_order_print);
+        orderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ordering is blocked when nothing is selected, with a toast instead.
