@@ -31,8 +31,8 @@ public class PrintFileSelectActivity extends AbsBasePrintActivity {
     public static int TYPE_LOCAL = 1;
     public static int TYPE_REMOTE = 2;
 
-    private ViewPager pg = null;
-    private SlidingTabLayout stb = null;
+    private ViewPager viewPager = null;
+    private SlidingTabLayout tabLayout = null;
     public static final String EXTRA_FILE_TYPE = "print_file_type";
     public static final String EXTRA_FILE_NEW = "print_file_new";
     /**
@@ -127,22 +127,22 @@ public class PrintFileSelectActivity extends AbsBasePrintActivity {
     }
 
     /**
-     * Must run after initViewPager because the tab layout is bound to pg and its adapter.
+     * Must run after initViewPager because the tab layout is bound to viewPager and its adapter.
      */
     private void bindTabLayout() {
-        ((SlidingTabLayout) findViewById(R.id.sliding_tablayout)).setViewPager(pg);
+        ((SlidingTabLayout) findViewById(R.id.sliding_tablayout)).setViewPager(viewPager);
     }
 
     private void initViewPager() {
-        pg = findViewById(R.id.file_list_pagers);
+        viewPager = findViewById(R.id.file_list_pagers);
         ArrayList<View> list = new ArrayList<>();
         for (int i = 0; i < fileSets.size(); i++) {
             list.add(createFileListView(fileSets.get(i)));
         }
         // One page per category, in fileSets order, with the first page shown.
-        pg.setAdapter(new ViewPagerAdapter(list));
-        pg.setCurrentItem(0);
-        pg.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setAdapter(new ViewPagerAdapter(list));
+        viewPager.setCurrentItem(0);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // 移动到新页面
