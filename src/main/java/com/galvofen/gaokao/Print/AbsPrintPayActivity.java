@@ -193,21 +193,21 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
             this.button = button;
         }
 
-        public final void setButtonBg(String msg, String bgColor, boolean clickable) {
+        public final void setButtonState(String msg, String bgColor, boolean clickable) {
             button.setText(msg);
             button.setClickable(clickable);
         }
 
         @Override
         public void onFinish() {
-            setButtonBg("重新获取", "#f95353", true);
+            setButtonState("重新获取", "#f95353", true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             long timer = millisUntilFinished / 1000;
             String msg = timer + "秒后重试";
-            setButtonBg(msg, "#c1c1c1", false);
+            setButtonState(msg, "#c1c1c1", false);
         }
     }
 
