@@ -77,21 +77,21 @@ public class PrintResSelectActivity extends AbsBasePrintActivity {
   };
   
   private RemoteExamSubject currentPdf;
-  private View.OnLongClickListener pageCountLongClickListener = new View.OnLongClickListener() {
+  private View.OnLongClickListener copyCountLongClickListener = new View.OnLongClickListener() {
     @Override
     public boolean onLongClick(View v) {
       // currentPdf is stored, but the item listener below ignores the chosen index, so no count is
       // applied.
       currentPdf = (RemoteExamSubject)v.getTag();
       // Offers choices "0" through "49", 50 entries, with the index equal to the number shown.
-      final String[] pageCount = new String[50];
+      final String[] copyCounts = new String[50];
       for(int i = 0; i < 50; i++){
-        pageCount[i] = "" + i;
+        copyCounts[i] = "" + i;
       }
   
       AlertDialog.Builder builder = new AlertDialog.Builder(PrintResSelectActivity.this);
       builder.setTitle("选择份数");
-      builder.setItems(pageCount, new DialogInterface.OnClickListener() {
+      builder.setItems(copyCounts, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
         }
@@ -146,9 +146,9 @@ public class PrintResSelectActivity extends AbsBasePrintActivity {
       // The item itself is the tag, which both click listeners cast back to RemoteExamSubject.
       v.setTag(pdf);
       v.setOnClickListener(itemClickListener);
-      // Rows get pageCountLongClickListener. itemDetailLongClickListener is not attached here, so
+      // Rows get copyCountLongClickListener. itemDetailLongClickListener is not attached here, so
       // the detail screen is not reached from the rows, despite the resume toast.
-      v.setOnLongClickListener(pageCountLongClickListener);
+      v.setOnLongClickListener(copyCountLongClickListener);
       return v;
     }
   }
