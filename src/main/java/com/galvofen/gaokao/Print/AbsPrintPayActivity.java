@@ -219,8 +219,8 @@ public class AbsPrintPayActivity extends AbsBasePrintActivity {
             @Override
             public void onClick(View v) {
 
-                EditText phoneToText = findViewById(R.id.input_phone);
-                String phoneStr = phoneToText.getText().toString().trim();
+                EditText phoneInput = findViewById(R.id.input_phone);
+                String phoneStr = phoneInput.getText().toString().trim();
                 boolean result = sendVerificationCode(phoneStr);
                 if (result) {
                     CodeCountDownTimer timer = new CodeCountDownTimer(button, 60 * 1000, 1);
