@@ -53,10 +53,10 @@ public class  ExamSubject {
 	public boolean matchesPlaceOrTitle(ArrayList<String>  places) {
 
 		for(int i=0;i < places.size();i++) {
-			String place2 = places.get(i);
+			String wantedPlace = places.get(i);
 			// A match on either place or title for any listed string is enough; an empty list
 			// never matches.
-			if((place.contains(place2)) || title.contains(place2)) {
+			if((place.contains(wantedPlace)) || title.contains(wantedPlace)) {
 				return true ;
 			}
 		}
