@@ -63,16 +63,16 @@ public class  ExamSubject {
 		return false ;
 	}
 
-	public final boolean matchesSubject(String  str) {
+	public final boolean matchesSubject(String  wantedSubject) {
 		// Maps the full math names onto the short subject codes, then falls back to equality or
 		// substring.
-		if(str.equals("文科数学") && subject.equals("文数")) {
+		if(wantedSubject.equals("文科数学") && subject.equals("文数")) {
 			return true ;
-		}else if(str.equals("理科数学") && subject.equals("理数")) {
+		}else if(wantedSubject.equals("理科数学") && subject.equals("理数")) {
 			return true ;
-		}else if(str.equals(subject)) {
+		}else if(wantedSubject.equals(subject)) {
 			return true ;
-		}else if(subject.contains(str)){
+		}else if(subject.contains(wantedSubject)){
 			return true ;
 		}else {
 			return false ;
