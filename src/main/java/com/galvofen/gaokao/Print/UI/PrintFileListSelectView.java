@@ -37,7 +37,7 @@ public class PrintFileListSelectView extends RelativeLayout {
      */
     GroupedRecyclerViewAdapter.OnChildLongClickListener childLongClickListener = new GroupedRecyclerViewAdapter.OnChildLongClickListener() {
         @Override
-        public boolean onChildLongClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder h, int groupPosition, int childPosition) {
+        public boolean onChildLongClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition, int childPosition) {
             selectedGroupIndex = groupPosition;
             selectedChildIndex = childPosition;
             SelectionGroup group = groups.get(groupPosition);
@@ -83,7 +83,7 @@ public class PrintFileListSelectView extends RelativeLayout {
         // A tap flips only the selection flag and leaves the copy count unchanged.
         groupAdapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
-            public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder h, int groupPosition, int childPosition) {
+            public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition, int childPosition) {
                 SelectionGroup group = groups.get(groupPosition);
                 selectedFile = group.getItems().get(childPosition);
                 selectedFile.setSelected(!selectedFile.isSelected());
@@ -142,16 +142,16 @@ public class PrintFileListSelectView extends RelativeLayout {
         }
 
         @Override
-        public void onBindFooterViewHolder(BaseViewHolder h, int groupPosition) {
+        public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
             //不需要实现
         }
 
         @Override
-        public void onBindHeaderViewHolder(BaseViewHolder h, final int groupPosition) {
+        public void onBindHeaderViewHolder(BaseViewHolder holder, final int groupPosition) {
             //绑定group_head的数据
-            h.setText(R.id.group_title, groups.get(groupPosition).getName());
+            holder.setText(R.id.group_title, groups.get(groupPosition).getName());
             //全选组
-            View selectBtn = h.get(R.id.group_select);
+            View selectBtn = holder.get(R.id.group_select);
             // groupPosition is captured when the header is bound, so the button acts on the group
             // that header was last bound to.
             selectBtn.setOnClickListener(new View.OnClickListener() {
@@ -165,23 +165,23 @@ public class PrintFileListSelectView extends RelativeLayout {
         }
 
         @Override
-        public void onBindChildViewHolder(BaseViewHolder h, int groupPosition, int childPosition) {
+        public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
             //绑定item的数据
             SelectionGroup group = groups.get(groupPosition);
             SelectableItem selectableItem = group.getItems().get(childPosition);
-            h.setText(R.id.pdf_name, selectableItem.getTitle());
-            h.setText(R.id.pdf_describle, selectableItem.getRemark());
+            holder.setText(R.id.pdf_name, selectableItem.getTitle());
+            holder.setText(R.id.pdf_describle, selectableItem.getRemark());
             // Selected and unselected rows differ only in the banner background. The count text is
             // set the same way for both.
             if (selectableItem.isSelected()) {
-                h.setBackgroundRes(R.id.file_banner, R.drawable.bg_pdf_list_item_select);
-                h.setTextColor(R.id.pdf_select, -1);
+                holder.setBackgroundRes(R.id.file_banner, R.drawable.bg_pdf_list_item_select);
+                holder.setTextColor(R.id.pdf_select, -1);
             }
             else {
-                h.setBackgroundRes(R.id.file_banner, R.drawable.bg_pdf_list_item);
-                h.setTextColor(R.id.pdf_select, -1);
+                holder.setBackgroundRes(R.id.file_banner, R.drawable.bg_pdf_list_item);
+                holder.setTextColor(R.id.pdf_select, -1);
             }
-            h.setText(R.id.pdf_select, selectableItem.getCountText());
+            holder.setText(R.id.pdf_select, selectableItem.getCountText());
         }
     }
 
