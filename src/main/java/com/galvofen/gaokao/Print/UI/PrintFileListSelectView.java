@@ -6,6 +6,7 @@ import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -175,11 +176,11 @@ public class PrintFileListSelectView extends RelativeLayout {
             // set the same way for both.
             if (selectableItem.isSelected()) {
                 holder.setBackgroundRes(R.id.file_banner, R.drawable.bg_pdf_list_item_select);
-                holder.setTextColor(R.id.pdf_select, -1);
+                holder.setTextColor(R.id.pdf_select, Color.WHITE);
             }
             else {
                 holder.setBackgroundRes(R.id.file_banner, R.drawable.bg_pdf_list_item);
-                holder.setTextColor(R.id.pdf_select, -1);
+                holder.setTextColor(R.id.pdf_select, Color.WHITE);
             }
             holder.setText(R.id.pdf_select, selectableItem.getCountText());
         }
