@@ -3,6 +3,7 @@ package com.galvofen.gaokao.Print;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -328,7 +329,7 @@ public class PrintOrderInputActivity extends AbsPrintPayActivity {
               @Override
               public void onClick(View v) {
                 showTipDialog("费用说明", "1：满25元包邮，不满25元需加5元运费，新疆西藏除外。\n2：新疆、西藏运费18元。")
-                    .setTitleGravity(3);
+                    .setTitleGravity(Gravity.LEFT);
               }
             });
   }
