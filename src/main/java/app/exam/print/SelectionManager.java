@@ -45,15 +45,15 @@ public class SelectionManager {
 	  * wrongly there.
 	  */
 	 public final String joinNames() {
-		 StringBuilder   b = new StringBuilder();
+		 StringBuilder   names = new StringBuilder();
 		 int cnt = items.size() ;
 		 for(int i = 0 ; i < cnt ;i++){
-			 b.append(items.get(i).getDisplayName()) ;
+			 names.append(items.get(i).getDisplayName()) ;
 			 if( i != (cnt - 1 )) {
-				 b.append("-") ;
+				 names.append("-") ;
 			 }
 		 }
-		 return b.toString() ; 
+		 return names.toString() ; 
 	 }
 
 	public ArrayList<SelectableItem>  getItems() {
