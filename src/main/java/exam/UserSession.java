@@ -32,7 +32,7 @@ public class UserSession {
     }
     public void setPagerType(int pagerType) {
         this.pagerType = pagerType;
-        SharedPreferences.Editor editor = MainApplication.getInstance2().getPreferences().edit();
+        SharedPreferences.Editor editor = MainApplication.getInstance().getPreferences().edit();
         editor.putInt(KEY_PAGER_TYPE,pagerType);
         editor.apply();
         editor.commit();
@@ -151,7 +151,7 @@ public class UserSession {
 
     public void setOpenRes(boolean openRes) {
         this.openRes = openRes;
-        SharedPreferences.Editor editor = MainApplication.getInstance2().getPreferences().edit();
+        SharedPreferences.Editor editor = MainApplication.getInstance().getPreferences().edit();
         editor.putBoolean(KEY_OPEN_RES,openRes);
         editor.apply();
         editor.commit();
@@ -220,7 +220,7 @@ public class UserSession {
         this.subjects = subjects;
         subjectList = new ArrayList<String>();
         buildSubjectList();
-        SharedPreferences.Editor editor = MainApplication.getInstance2().getPreferences().edit();
+        SharedPreferences.Editor editor = MainApplication.getInstance().getPreferences().edit();
         editor.putString(KEY_IDENTITY, this.identity);
         editor.putString(KEY_USER_PLACE, this.userPlace);
         editor.putString(KEY_SUBJECTS, this.subjects);
@@ -329,7 +329,7 @@ public class UserSession {
     }
 
     public final void restoreProfile() {
-        SharedPreferences preferences = MainApplication.getInstance2().getPreferences();
+        SharedPreferences preferences = MainApplication.getInstance().getPreferences();
         identity = preferences.getString(KEY_IDENTITY, "");
         userPlace = preferences.getString(KEY_USER_PLACE, "");
         subjects = preferences.getString(KEY_SUBJECTS, "");
@@ -535,7 +535,7 @@ public class UserSession {
         return getPreferences().getString(KEY_PASSWORD, null);
     }
     public SharedPreferences getPreferences() {
-        return MainApplication.getInstance2().getPreferences();
+        return MainApplication.getInstance().getPreferences();
     }
 
     public static final int PAGER_TYPE_ONE = 1;

@@ -49,5 +49,5 @@ public class PriceConfig {
         return vipPrice5 + "-" + vipPrice1 + "-" + vipPrice2 + "-" + vipPrice3 + "-" + vipPrice4;
     }
 
-    public final static int slidingSelectColor = MainApplication.getInstance2().getResources().getColor(R.color.sliding_select_colord_default);
+    public final static int slidingSelectColor = MainApplication.getInstance().getResources().getColor(R.color.sliding_select_colord_default);
 }

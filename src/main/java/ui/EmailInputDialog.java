@@ -55,7 +55,7 @@ public class EmailInputDialog extends Dialog {
     public static final String defaultEmailKey = "DefaultEmail";
     public final String getDefaultEmail() {
         // Returns null when no address has been saved yet.
-        return MainApplication.getInstance2().getPreferences().getString(defaultEmailKey,null);
+        return MainApplication.getInstance().getPreferences().getString(defaultEmailKey,null);
     }
 
     public void  initViews(){
@@ -107,7 +107,7 @@ public class EmailInputDialog extends Dialog {
     public final void saveDefaultEmail(String email){
         // commit() writes synchronously on the calling thread, which here is the click handler's
         // UI thread.
-        MainApplication.getInstance2().getPreferences().edit().putString(defaultEmailKey,email).commit();
+        MainApplication.getInstance().getPreferences().edit().putString(defaultEmailKey,email).commit();
     }
 
     public void setPromptText(String probrom){

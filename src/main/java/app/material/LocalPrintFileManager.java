@@ -22,13 +22,13 @@ public class LocalPrintFileManager {
     public static LocalPrintFileManager getInstance() {
         if (instance == null) {
             instance = new LocalPrintFileManager();
-            instance.reload(MainApplication.getInstance2().getPreferences().getString(SAVE_KEY, "{}"));
+            instance.reload(MainApplication.getInstance().getPreferences().getString(SAVE_KEY, "{}"));
         }
         return instance;
     }
 
     public void save(String json) {
-        MainApplication.getInstance2().getPreferences().edit().putString(SAVE_KEY, json).apply();
+        MainApplication.getInstance().getPreferences().edit().putString(SAVE_KEY, json).apply();
         reload(json);
     }
 

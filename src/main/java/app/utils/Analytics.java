@@ -87,7 +87,7 @@ public class Analytics {
     }
 
     public static String getChannel() {
-        return MainApplication.getInstance2().getChannel();
+        return MainApplication.getInstance().getChannel();
     }
 
     public static void openRatePage(Activity activity) {

@@ -50,29 +50,29 @@ public class AppHelper {
 		Map<String,String> props = new HashMap<String,String>();
 		props.put("SystemModel", AppInfo.getModel());
 		props.put("SystemLanhuage", AppInfo.getLanguage2());
-		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance2()));
-		MobclickAgent.onEvent(MainApplication.getInstance2(), id, props);
+		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance()));
+		MobclickAgent.onEvent(MainApplication.getInstance(), id, props);
 	}
 	public static void trackEventWithParam(String id, String param, String value) {
 		Map<String,String> props = new HashMap<String,String>();
 		props.put(param, value);
 		props.put("SystemModel", AppInfo.getModel());
 		props.put("SystemLanhuage", AppInfo.getLanguage2());
-		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance2()));
-		MobclickAgent.onEvent(MainApplication.getInstance2(), id, props);
+		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance()));
+		MobclickAgent.onEvent(MainApplication.getInstance(), id, props);
 	}
 	public static void trackEventWithParams(String id, String[] parms, String[] values) {
 		Map<String,String> props = new HashMap<String,String>();
 		props.put("SystemModel", AppInfo.getModel());
 		props.put("SystemLanhuage", AppInfo.getLanguage2());
-		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance2()));
+		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance()));
 		if (parms != null && values != null && parms.length == values.length)
 		{
 			for (int i = 0; i < parms.length; i++) {
 				String parm = parms[i];
 				props.put(parm, values[i]);
 			}
-			MobclickAgent.onEvent(MainApplication.getInstance2(), id, props);
+			MobclickAgent.onEvent(MainApplication.getInstance(), id, props);
 		}
 	}
 	public static boolean matchesInt(String value, int refer) {
@@ -146,16 +146,16 @@ public class AppHelper {
 	}
 
 	public static String getPackagePrefix() {
-		String name = MainApplication.getInstance2().getPackageName().replace(".", "").substring(0, 8);
+		String name = MainApplication.getInstance().getPackageName().replace(".", "").substring(0, 8);
 		return name;
 	}
 
 	public static String getResString(int id) {
-		return MainApplication.getInstance2().getResources().getString(id);
+		return MainApplication.getInstance().getResources().getString(id);
 	}
 
 	public static boolean isPrivacyAgreed() {
-		MainApplication app = MainApplication.getInstance2(); 
+		MainApplication app = MainApplication.getInstance(); 
 		SharedPreferences pref = app.getPreferences();
 		boolean agree = pref.getBoolean(AppHelper.PRIVACY_AGREE_KEY, false);
 		return agree;
@@ -163,7 +163,7 @@ public class AppHelper {
 	public static boolean isDaysElapsed(int days) {
 		boolean elapsed = false;
 		String tag = "TimeCurrent" + days;
-		MainApplication app = MainApplication.getInstance2(); 
+		MainApplication app = MainApplication.getInstance(); 
 		SharedPreferences pref = app.getPreferences();
 		long current = System.currentTimeMillis();
 		elapsed = (current - pref.getLong(tag, 0)) > days*24L*3600*1000;
@@ -189,7 +189,7 @@ public class AppHelper {
 	}
 
 	public static void setPrivacyAgreed() {
-		MainApplication app = MainApplication.getInstance2(); 
+		MainApplication app = MainApplication.getInstance(); 
 		SharedPreferences pref = app.getPreferences();
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(AppHelper.PRIVACY_AGREE_KEY, true);
@@ -197,6 +197,6 @@ public class AppHelper {
 		editor.commit();
 	}
 	public static void showToast(String msg) {
-		Toast.makeText(MainApplication.getInstance2(), msg, Toast.LENGTH_LONG).show();
+		Toast.makeText(MainApplication.getInstance(), msg, Toast.LENGTH_LONG).show();
 	}
 }

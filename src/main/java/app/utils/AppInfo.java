@@ -41,7 +41,7 @@ public class AppInfo {
     public static AppInfo getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new AppInfo();
-            INSTANCE.init(MainApplication.getInstance2());
+            INSTANCE.init(MainApplication.getInstance());
         }
         return INSTANCE;
     }
@@ -100,11 +100,11 @@ public class AppInfo {
     public static final String PAY_ALIPAY = "AliPay";
 
     public final boolean isNewUser() {
-        return MainApplication.getInstance2().getPreferences().getBoolean(NEW_USER_KEY, true);
+        return MainApplication.getInstance().getPreferences().getBoolean(NEW_USER_KEY, true);
     }
 
     public final void markNotNewUser() {
-        SharedPreferences preferences = MainApplication.getInstance2().getPreferences();
+        SharedPreferences preferences = MainApplication.getInstance().getPreferences();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(NEW_USER_KEY, false);
         // commit already writes synchronously; the following apply writes the same value again.

@@ -95,8 +95,8 @@ public class FileUtil {
 	public final static String readAssetByResId(int id) {
 		StringBuffer sb = new StringBuffer();
 		try {
-			AssetManager assetManager = MainApplication.getInstance2().getResources().getAssets();
-			String fileName = MainApplication.getInstance2().getResources().getString(id);
+			AssetManager assetManager = MainApplication.getInstance().getResources().getAssets();
+			String fileName = MainApplication.getInstance().getResources().getString(id);
 			InputStreamReader reader = new InputStreamReader(assetManager.open(fileName));
 			char [] buffer = new char[4096];
 			int len;
@@ -119,7 +119,7 @@ public class FileUtil {
 	public final static String readAssetByPath(String path) {
 		StringBuffer sb = new StringBuffer();
 		try {
-			AssetManager assetManager = MainApplication.getInstance2().getResources().getAssets();
+			AssetManager assetManager = MainApplication.getInstance().getResources().getAssets();
 			InputStreamReader reader = new InputStreamReader(assetManager.open(path));
 			char [] buffer = new char[4096];
 			int len;

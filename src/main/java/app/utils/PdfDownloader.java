@@ -28,7 +28,7 @@ public class PdfDownloader {
 	}
 
 	public static void recordTimestamp(String tag) {
-		MainApplication app = MainApplication.getInstance2();
+		MainApplication app = MainApplication.getInstance();
 		SharedPreferences pref = app.getPreferences();
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong(tag, System.currentTimeMillis());
@@ -38,7 +38,7 @@ public class PdfDownloader {
 	public static void requestItemPdf(final String examTag, final String email, final String fileName) {
 		//检查30分钟内是否在同一项目上发出过请求
 		String timeTag = email + fileName;
-		long timeSpent = System.currentTimeMillis() - MainApplication.getInstance2().getPreferences().getLong(timeTag, 0);
+		long timeSpent = System.currentTimeMillis() - MainApplication.getInstance().getPreferences().getLong(timeTag, 0);
 		boolean timeout = (timeSpent <  30 * 60 * 1000);
 		if (timeout) { return; }
 		recordTimestamp(timeTag);
@@ -83,7 +83,7 @@ public class PdfDownloader {
 	public static void sendPdfByEmail(final String email, final String fileName) {
 		//检查30分钟内是否在同一项目上发出过请求
 		String timeTag = email + fileName;
-		long timeSpent = System.currentTimeMillis() - MainApplication.getInstance2().getPreferences().getLong(timeTag, 0);
+		long timeSpent = System.currentTimeMillis() - MainApplication.getInstance().getPreferences().getLong(timeTag, 0);
 		boolean timeout = (timeSpent <  30 * 60 * 1000);
 		if (timeout) { return; }
 		recordTimestamp(timeTag);

@@ -13,7 +13,7 @@ public class OrderItem {
     /**
      * Read once when the class loads, so the application instance must exist by then.
      */
-    public static int HIGHLIGHT_COLOR = MainApplication.getInstance2().getResources().getColor(R.color.tab_press_color);
+    public static int HIGHLIGHT_COLOR = MainApplication.getInstance().getResources().getColor(R.color.tab_press_color);
     public boolean hidden;
 
     public static final String LOGISTICS_DETAIL_LABEL = "物流详情>>>";

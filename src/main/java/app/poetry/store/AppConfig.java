@@ -44,7 +44,7 @@ public class AppConfig {
     public synchronized static AppConfig getInstance() {
         if (instance == null || picturesPath == null) {
             instance = new AppConfig();
-            instance.init(MainApplication.getInstance2());
+            instance.init(MainApplication.getInstance());
         }
         return instance;
     }
@@ -78,19 +78,19 @@ public class AppConfig {
     public void incrementScreenCount() {
         int count = getScreenCount();
         count++;
-        SharedPreferences.Editor e = MainApplication.getInstance2().getPreferences().edit();
+        SharedPreferences.Editor e = MainApplication.getInstance().getPreferences().edit();
         e.putInt(SCREEN_COUNT_KEY, count);
         e.commit();
         e.apply();
     }
 
     public void checkFirstDownload(){
-        int openCount = MainApplication.getInstance2().getPreferences().getInt("DownloadOpenCount", 0);
-        int versionCode = getVersionCode(MainApplication.getInstance2());
+        int openCount = MainApplication.getInstance().getPreferences().getInt("DownloadOpenCount", 0);
+        int versionCode = getVersionCode(MainApplication.getInstance());
         if (openCount == 0 && versionCode == REQUIRED_VERSION_CODE){
             clearDownloadCache();
         }
-        SharedPreferences.Editor e = MainApplication.getInstance2().getPreferences().edit();
+        SharedPreferences.Editor e = MainApplication.getInstance().getPreferences().edit();
         e.putInt("DownloadOpenCount", 1);
         e.apply();
         e.commit();
@@ -105,24 +105,24 @@ public class AppConfig {
     }
 
     public String getPrinterCity() {
-        return MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINTER_CITY_KEY, null);
+        return MainApplication.getInstance().getPreferences().getString(AppConfig.PRINTER_CITY_KEY, null);
     }
 
     public String getPrintName() {
-        return MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINT_NAME_KEY, null);
+        return MainApplication.getInstance().getPreferences().getString(AppConfig.PRINT_NAME_KEY, null);
     }
 
     public String getPrinterPhoneNo() {
-        return MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINTER_PHONE_KEY, null);
+        return MainApplication.getInstance().getPreferences().getString(AppConfig.PRINTER_PHONE_KEY, null);
     }
 
     public String getPrinterDetailPlace() {
-        return MainApplication.getInstance2().getPreferences().getString(AppConfig.PRINTER_PLACE_KEY, null);
+        return MainApplication.getInstance().getPreferences().getString(AppConfig.PRINTER_PLACE_KEY, null);
     }
 
     public int getScreenCount() {
 
-        int count = MainApplication.getInstance2().getPreferences().getInt(SCREEN_COUNT_KEY, 0);
+        int count = MainApplication.getInstance().getPreferences().getInt(SCREEN_COUNT_KEY, 0);
         return count;
     }
 
@@ -274,7 +274,7 @@ public class AppConfig {
     }
 
     public void savePrinterInfo(String print_name, String print_phone_no, String print_city, String print_detail_place) {
-        SharedPreferences.Editor e = MainApplication.getInstance2().getPreferences().edit();
+        SharedPreferences.Editor e = MainApplication.getInstance().getPreferences().edit();
         e.putString(AppConfig.PRINT_NAME_KEY, print_name);
         e.putString(AppConfig.PRINTER_PHONE_KEY, print_phone_no);
         e.putString(AppConfig.PRINTER_CITY_KEY, print_city);

@@ -17,7 +17,7 @@ public class MainApplication extends BaseMainApplication {
     public static String publicDownloadDir;
     public static String appMessage;
 
-    public static MainApplication getInstance2() {
+    public static MainApplication getInstance() {
         return (MainApplication) instance;
     }
 

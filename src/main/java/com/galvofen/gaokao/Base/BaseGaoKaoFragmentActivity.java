@@ -174,7 +174,7 @@ public class BaseGaoKaoFragmentActivity extends FragmentActivity {
         }
     }
     public final void savePermissionFlag() {
-        SharedPreferences.Editor editor = MainApplication.getInstance2().getPreferences().edit();
+        SharedPreferences.Editor editor = MainApplication.getInstance().getPreferences().edit();
         editor.putBoolean(permissionKey, true);
         editor.apply();
         editor.commit();

@@ -82,7 +82,7 @@ public class UserInfoSelectActivity extends BaseActivity {
         Analytics.logEvent("UserPrivacy", "Agree",
                 "Agree");
         AppHelper.setPrivacyAgreed();
-        MainApplication.getInstance2().initAnalytics();
+        MainApplication.getInstance().initAnalytics();
         privacyDialog.dismiss();
         checkIfFinished();
       }
