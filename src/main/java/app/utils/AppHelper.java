@@ -49,7 +49,7 @@ public class AppHelper {
 	public static void trackEvent(String id) {
 		Map<String,String> props = new HashMap<String,String>();
 		props.put("SystemModel", AppInfo.getModel());
-		props.put("SystemLanhuage", AppInfo.getLanguage2());
+		props.put("SystemLanhuage", AppInfo.getLanguage());
 		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance()));
 		MobclickAgent.onEvent(MainApplication.getInstance(), id, props);
 	}
@@ -57,14 +57,14 @@ public class AppHelper {
 		Map<String,String> props = new HashMap<String,String>();
 		props.put(param, value);
 		props.put("SystemModel", AppInfo.getModel());
-		props.put("SystemLanhuage", AppInfo.getLanguage2());
+		props.put("SystemLanhuage", AppInfo.getLanguage());
 		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance()));
 		MobclickAgent.onEvent(MainApplication.getInstance(), id, props);
 	}
 	public static void trackEventWithParams(String id, String[] parms, String[] values) {
 		Map<String,String> props = new HashMap<String,String>();
 		props.put("SystemModel", AppInfo.getModel());
-		props.put("SystemLanhuage", AppInfo.getLanguage2());
+		props.put("SystemLanhuage", AppInfo.getLanguage());
 		props.put("Version", AppInfo.getVersionName(MainApplication.getInstance()));
 		if (parms != null && values != null && parms.length == values.length)
 		{

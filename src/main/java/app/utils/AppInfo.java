@@ -52,7 +52,7 @@ public class AppInfo {
         this.channel = getChannel(context);
         this.platform = getOsVersion();
         this.screen = getScreenSize(context);
-        this.language = getLanguage2();
+        this.language = getLanguage();
     }
 
     /**
@@ -167,7 +167,7 @@ public class AppInfo {
         return Locale.getAvailableLocales();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
