@@ -74,7 +74,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
   /**
    * Unlike getTrimmedText, whitespace-only text counts as content.
    */
-  public String getText2(int id){
+  public String getUntrimmedText(int id){
     View view = findViewById(id);
     if(view != null && view instanceof TextView){
       String text = ((TextView)view).getText().toString();
