@@ -57,7 +57,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         View view = (View) obj;
         viewGroup.removeView(view);
         int itemViewType = getItemViewType(i);
-        if (itemViewType != -1) {
+        if (itemViewType != ITEM_VIEW_TYPE_IGNORE) {
             this.mRecycler.scrapView(view, i, itemViewType);
         }
     }
@@ -66,7 +66,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup viewGroup, int i) {
         View view;
         int itemViewType = getItemViewType(i);
-        if (itemViewType == -1) {
+        if (itemViewType == ITEM_VIEW_TYPE_IGNORE) {
             view = getView(i, (View) null, viewGroup);
         } else {
             // The scrap view may be null or may have shown another position, so getView must fully
