@@ -67,7 +67,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         View view;
         int itemViewType = getItemViewType(i);
         if (itemViewType == ITEM_VIEW_TYPE_IGNORE) {
-            view = getView(i, (View) null, viewGroup);
+            view = getView(i, null, viewGroup);
         } else {
             // The scrap view may be null or may have shown another position, so getView must fully
             // rebind it.
@@ -126,7 +126,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
                 this.mScrapViews[i2].put(i, view);
             }
             // A reused view must not keep the delegate set for its old page.
-            view.setAccessibilityDelegate((View.AccessibilityDelegate) null);
+            view.setAccessibilityDelegate(null);
         }
 
         public View getScrapView(int i, int i2) {
@@ -179,7 +179,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
                             sparseArray = this.mScrapViews[i2];
                         }
                         sparseArray.put(length, view);
-                        view.setAccessibilityDelegate((View.AccessibilityDelegate) null);
+                        view.setAccessibilityDelegate(null);
                     }
                 }
             }
