@@ -16,12 +16,12 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
     public static final int ITEM_VIEW_TYPE_IGNORE = -1;
     public final ViewRecycler mRecycler;
 
-    public abstract View getView(int i, View view, ViewGroup viewGroup);
+    public abstract View getView(int position, View view, ViewGroup viewGroup);
 
     /**
      * Must return -1 or a value in [0, getViewTypeCount()).
      */
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
@@ -53,25 +53,25 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
      * reuse it.
      */
     @Override
-    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public final void destroyItem(ViewGroup viewGroup, int position, Object obj) {
         View view = (View) obj;
         viewGroup.removeView(view);
-        int itemViewType = getItemViewType(i);
+        int itemViewType = getItemViewType(position);
         if (itemViewType != ITEM_VIEW_TYPE_IGNORE) {
-            this.mRecycler.scrapView(view, i, itemViewType);
+            this.mRecycler.scrapView(view, position, itemViewType);
         }
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewGroup, int i) {
+    public final Object instantiateItem(ViewGroup viewGroup, int position) {
         View view;
-        int itemViewType = getItemViewType(i);
+        int itemViewType = getItemViewType(position);
         if (itemViewType == ITEM_VIEW_TYPE_IGNORE) {
-            view = getView(i, null, viewGroup);
+            view = getView(position, null, viewGroup);
         } else {
             // The scrap view may be null or may have shown another position, so getView must fully
             // rebind it.
-            view = getView(i, this.mRecycler.getScrapView(i, itemViewType), viewGroup);
+            view = getView(position, this.mRecycler.getScrapView(position, itemViewType), viewGroup);
         }
         viewGroup.addView(view);
         return view;
@@ -96,13 +96,13 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         }
 
         // Prefers the view scrapped at the same position, otherwise takes the last one.
-        public static View retrieveFromScrap(SparseArray<View> sparseArray, int i) {
+        public static View retrieveFromScrap(SparseArray<View> sparseArray, int position) {
             int size = sparseArray.size();
             if (size > 0) {
-                for (int i2 = 0; i2 < size; i2++) {
-                    int keyAt = sparseArray.keyAt(i2);
-                    View valueAt = sparseArray.valueAt(i2);
-                    if (keyAt == i) {
+                for (int index = 0; index < size; index++) {
+                    int keyAt = sparseArray.keyAt(index);
+                    View valueAt = sparseArray.valueAt(index);
+                    if (keyAt == position) {
                         sparseArray.remove(keyAt);
                         return valueAt;
                     }
@@ -116,28 +116,28 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
             return null;
         }
 
-        public void scrapView(View view, int i, int i2) {
+        public void scrapView(View view, int position, int viewType) {
             // With one type, mViews is mScrapViews[0], so both branches use the same storage.
             if (this.mViewTypeCount == 1) {
-                this.mViews.put(i, view);
+                this.mViews.put(position, view);
             } else {
                 // Unlike getScrapView, this does no range check; the type must be in [0,
                 // mViewTypeCount).
-                this.mScrapViews[i2].put(i, view);
+                this.mScrapViews[viewType].put(position, view);
             }
             // A reused view must not keep the delegate set for its old page.
             view.setAccessibilityDelegate(null);
         }
 
-        public View getScrapView(int i, int i2) {
+        public View getScrapView(int position, int viewType) {
             if (this.mViewTypeCount == 1) {
-                return retrieveFromScrap(this.mViews, i);
+                return retrieveFromScrap(this.mViews, position);
             }
             // Out-of-range types get no scrap view, so getView receives null.
-            if (i2 < 0 || i2 >= this.mScrapViews.length) {
+            if (viewType < 0 || viewType >= this.mScrapViews.length) {
                 return null;
             }
-            return retrieveFromScrap(this.mScrapViews[i2], i);
+            return retrieveFromScrap(this.mScrapViews[viewType], position);
         }
 
         // Drops scrap views beyond the number of active views.
@@ -145,14 +145,14 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
             int length = this.mActiveViews.length;
             int viewTypeCount = this.mViewTypeCount;
             SparseArray<View>[] scrapViews = this.mScrapViews;
-            for (int i2 = 0; i2 < viewTypeCount; i2++) {
-                SparseArray<View> sparseArray = scrapViews[i2];
+            for (int viewType = 0; viewType < viewTypeCount; viewType++) {
+                SparseArray<View> sparseArray = scrapViews[viewType];
                 int size = sparseArray.size();
                 // Keeps at most one scrap view per active view in each type, dropping the highest
                 // keys first; 5 scrapped and 2 active removes 3.
                 int extras = size - length;
                 int last = size - 1;
-                for (int i5 = 0; i5 < extras; i5++) {
+                for (int i = 0; i < extras; i++) {
                     sparseArray.remove(sparseArray.keyAt(last));
                     last--;
                 }
@@ -166,19 +166,19 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
             boolean multipleScraps = viewTypeCount > 1;
             SparseArray<View> sparseArray = this.mViews;
             // Each active slot is cleared to null and -1 whether or not its view is kept.
-            for (int length = activeViews.length - 1; length >= 0; length--) {
-                View view = activeViews[length];
+            for (int position = activeViews.length - 1; position >= 0; position--) {
+                View view = activeViews[position];
                 if (view != null) {
-                    int i2 = activeViewTypes[length];
-                    activeViews[length] = null;
-                    activeViewTypes[length] = -1;
-                    if (shouldRecycleViewType(i2)) {
+                    int viewType = activeViewTypes[position];
+                    activeViews[position] = null;
+                    activeViewTypes[position] = -1;
+                    if (shouldRecycleViewType(viewType)) {
                         if (multipleScraps) {
                             // Once switched, later views go to their own type's array; with one
                             // type everything goes to mViews.
-                            sparseArray = this.mScrapViews[i2];
+                            sparseArray = this.mScrapViews[viewType];
                         }
-                        sparseArray.put(length, view);
+                        sparseArray.put(position, view);
                         view.setAccessibilityDelegate(null);
                     }
                 }
@@ -186,14 +186,14 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
             trimScrapViews();
         }
 
-        public void setViewTypeCount(int i) {
+        public void setViewTypeCount(int viewTypeCount) {
             // At least one type is required; rebuilding the arrays discards all scrap views.
-            if (i >= 1) {
-                SparseArray<View>[] scrapViews = new SparseArray[i];
-                for (int i2 = 0; i2 < i; i2++) {
-                    scrapViews[i2] = new SparseArray<>();
+            if (viewTypeCount >= 1) {
+                SparseArray<View>[] scrapViews = new SparseArray[viewTypeCount];
+                for (int viewType = 0; viewType < viewTypeCount; viewType++) {
+                    scrapViews[viewType] = new SparseArray<>();
                 }
-                this.mViewTypeCount = i;
+                this.mViewTypeCount = viewTypeCount;
                 this.mViews = scrapViews[0];
                 this.mScrapViews = scrapViews;
                 return;
@@ -204,8 +204,8 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         /**
          * Negative types, including -1, are never recycled.
          */
-        public boolean shouldRecycleViewType(int i) {
-            return i >= 0;
+        public boolean shouldRecycleViewType(int viewType) {
+            return viewType >= 0;
         }
     }
 }
