@@ -90,15 +90,13 @@ public abstract class SpinnerDelegate implements Animator.AnimatorListener, Valu
         this.strokeWidth = dpToPx(context, 18.0f);
         this.width = dpToPx(context, DEFAULT_SIZE_DP);
         this.height = dpToPx(context, DEFAULT_SIZE_DP);
-        // Same as ANIMATION_DURATION_MS.
-        this.duration = 1333;
+        this.duration = ANIMATION_DURATION_MS;
         configureAnimator();
     }
 
     public final void configureAnimator() {
         this.animator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
-        // -1 is ValueAnimator.INFINITE.
-        this.animator.setRepeatCount(-1);
+        this.animator.setRepeatCount(ValueAnimator.INFINITE);
         this.animator.setDuration(this.duration);
         this.animator.setStartDelay(ANIMATION_DELAY_MS);
         this.animator.setInterpolator(new LinearInterpolator());
@@ -133,7 +131,7 @@ public abstract class SpinnerDelegate implements Animator.AnimatorListener, Valu
             this.animator.addUpdateListener(this);
             this.animator.addListener(this);
             // Restored because stop sets repeat count and duration to 0.
-            this.animator.setRepeatCount(-1);
+            this.animator.setRepeatCount(ValueAnimator.INFINITE);
             this.animator.setDuration(this.duration);
             prepareAnimator(this.animator);
             this.animator.start();

@@ -3,6 +3,7 @@ package ui.spinner;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
@@ -14,10 +15,9 @@ import androidx.annotation.NonNull;
 public class SpinnerDrawable extends Drawable implements Animatable {
     public final SpinnerDelegate delegate;
 
-    // PixelFormat.TRANSLUCENT
     @Override
     public int getOpacity() {
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public SpinnerDrawable(SpinnerDelegate spinnerDelegate) {
