@@ -63,7 +63,7 @@ public class EmailInputDialog extends Dialog {
         emailInput=layout.findViewById(R.id.input_text);
         titleView=layout.findViewById(R.id.title);
         getWindow().setContentView(layout);
-        ((TextView)layout.findViewById(R.id.sure)).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String email=emailInput.getText().toString().trim();
@@ -96,7 +96,7 @@ public class EmailInputDialog extends Dialog {
         }else{
             emailInput.setText(null);
         }
-        ((TextView)layout.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EmailInputDialog.this.dismiss();;

@@ -109,9 +109,9 @@ public class LoadingDialogBuilder {
         }
         dialog = new Dialog(contextRef.get(), theme);
         View layout = createView();
-        ZLoadingView loadingView = (ZLoadingView) layout.findViewById(R.id.z_loading_view);
-        ZLoadingTextView textView = (ZLoadingTextView) layout.findViewById(R.id.z_text_view);
-        TextView customTextView = (TextView) layout.findViewById(R.id.z_custom_text_view);
+        ZLoadingView loadingView = layout.findViewById(R.id.z_loading_view);
+        ZLoadingTextView textView = layout.findViewById(R.id.z_text_view);
+        TextView customTextView = layout.findViewById(R.id.z_custom_text_view);
         // A positive textSize with a message uses the plain TextView. A message alone uses the
         // ZLoadingTextView. With no message, neither text view is shown.
         if (textSize > 0 && !TextUtils.isEmpty(message)) {

@@ -19,7 +19,7 @@ public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
      * Leaves titles null, so getPageTitle must not be called on this adapter.
      */
     public TitledFragmentPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
-        this(fragmentManager, fragments, (List<String>) null);
+        this(fragmentManager, fragments, null);
     }
 
     /**

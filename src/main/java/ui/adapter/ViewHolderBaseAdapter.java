@@ -56,7 +56,7 @@ public abstract class ViewHolderBaseAdapter<VH extends ViewHolderBaseAdapter.Vie
     @Override
     public long getItemId(int i) {
         // Ids are positions, so they do not follow an item that moves.
-        return (long) i;
+        return i;
     }
 
     @Override

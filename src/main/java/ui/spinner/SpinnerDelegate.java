@@ -113,7 +113,7 @@ public abstract class SpinnerDelegate implements Animator.AnimatorListener, Valu
         if (this.callback != null) {
             // Null is passed because SpinnerDrawable's callback ignores the argument and
             // invalidates itself.
-            this.callback.invalidateDrawable((Drawable) null);
+            this.callback.invalidateDrawable(null);
         }
     }
 

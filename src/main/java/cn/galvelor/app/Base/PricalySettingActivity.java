@@ -35,7 +35,7 @@ public class PricalySettingActivity extends Activity {
   }
 
   public void loadPrivacyPage(){
-    WebView webView = (WebView) findViewById(R.id.webview);
+    WebView webView = findViewById(R.id.webview);
     // Loads the fixed PRIVACY_URL on every creation.
     webView.loadUrl(PRIVACY_URL);
   }

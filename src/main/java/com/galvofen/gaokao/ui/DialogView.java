@@ -99,7 +99,7 @@ public class DialogView extends Dialog {
 			case DialogType_Sure:
 				view = inflater.inflate(R.layout.dialog_sure, null);
 				getWindow().setContentView(view);
-				((TextView) view.findViewById(R.id.sure)).setOnClickListener(new View.OnClickListener() {
+				view.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// Listeners are read when the button is clicked, so setSureListener and
@@ -114,7 +114,7 @@ public class DialogView extends Dialog {
 			case DialogType_SureAndCancel:
 				view = inflater.inflate(R.layout.dialog_sure_cancel, null);
 				getWindow().setContentView(view);
-				((TextView) view.findViewById(R.id.sure)).setOnClickListener(new View.OnClickListener() {
+				view.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// In the two-button layout the dialog is dismissed before the listener
@@ -142,7 +142,7 @@ public class DialogView extends Dialog {
 		}
 		// R.id.title holds the message body, not the heading. The heading text goes to
 		// R.id.temp_title.
-		titleView = (TextView) view.findViewById(R.id.title);
+		titleView = view.findViewById(R.id.title);
 		return this;
 	}
 
