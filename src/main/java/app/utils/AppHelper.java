@@ -42,8 +42,7 @@ public class AppHelper {
 	}
 	public static Request buildRequest(String url) {
 		Request.Builder builder = new Request.Builder();
-		Request request = builder.url(url).build();
-		return request;
+		return builder.url(url).build();
 	}
 
 	public static void trackEvent(String id) {
@@ -139,10 +138,9 @@ public class AppHelper {
 
 	public static final OkHttpClient createHttpClient() {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		OkHttpClient client = builder
+		return builder
 				.connectTimeout(500, TimeUnit.SECONDS)
 				.readTimeout(500, TimeUnit.SECONDS).build();
-		return client;
 	}
 
 	public static String getPackagePrefix() {
@@ -157,8 +155,7 @@ public class AppHelper {
 	public static boolean isPrivacyAgreed() {
 		MainApplication app = MainApplication.getInstance(); 
 		SharedPreferences pref = app.getPreferences();
-		boolean agree = pref.getBoolean(AppHelper.PRIVACY_AGREE_KEY, false);
-		return agree;
+		return pref.getBoolean(AppHelper.PRIVACY_AGREE_KEY, false);
 	}
 	public static boolean isDaysElapsed(int days) {
 		boolean elapsed = false;

@@ -202,8 +202,7 @@ public class AppInfo {
                             PackageManager.GET_META_DATA);
             // If the manifest has no metadata, the null access is caught and "UnKnow" is returned;
             // a missing key returns null.
-            String channel = info.metaData.getString("UMENG_CHANNEL");
-            return channel;
+            return info.metaData.getString("UMENG_CHANNEL");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,8 +65,7 @@ public class FileUtil {
 
 
 	public final static String readAssetById(int id) {
-		String text = readAssetByResId(id);
-		return text;
+		return readAssetByResId(id);
 	}
 
 	public static long getRemoteFileLength(String link){
@@ -112,8 +111,7 @@ public class FileUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String text = sb.toString();
-		return text;
+		return sb.toString();
 	}
 	
 	public final static String readAssetByPath(String path) {
@@ -135,8 +133,7 @@ public class FileUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String text = sb.toString();
-		return text;
+		return sb.toString();
 	}
 
 	public static boolean hasContent(File file) {

@@ -10,8 +10,7 @@ public class FloatCalculator {
 	public static final int OP_SUBTRACT= 3;
 
 	public static float add(float v1, float v2) {
-		float result = calculate(v1, v2, -1, OP_ADD, null);
-		return result;
+		return calculate(v1, v2, -1, OP_ADD, null);
 	}
 	
 	public static float calculate(float v1, float v2, int scale, int op, RoundingMode mode) {
@@ -53,29 +52,24 @@ public class FloatCalculator {
 	}
 	
 	public static float divide(float v1, float v2) {
-		float result = calculate(v1, v2, -1, OP_DIVIDE, null);
-		return result;
+		return calculate(v1, v2, -1, OP_DIVIDE, null);
 	}
 	
 	public static float divideWithScale(float v1, float v2, int scale, RoundingMode roundingMode) {
-		float result = calculate(v1, v2, scale, OP_DIVIDE, roundingMode);
-		return result;
+		return calculate(v1, v2, scale, OP_DIVIDE, roundingMode);
 	}
 
 	
 	public static float multiply(float v1, float v2) {
-		float result = calculate(v1, v2, -1, OP_MULTIPLY, null);
-		return result;
+		return calculate(v1, v2, -1, OP_MULTIPLY, null);
 	}
 	
 	public static float multiplyWithScale(float v1, float v2, int scale, RoundingMode roundingMode) {
-		float result = calculate(v1, v2, scale, OP_MULTIPLY, roundingMode);
-		return result;
+		return calculate(v1, v2, scale, OP_MULTIPLY, roundingMode);
 	}
 	
 	
 	public static float subtract(float v1, float v2) {
-		float result = calculate(v1, v2, -1, OP_SUBTRACT, null);
-		return result;
+		return calculate(v1, v2, -1, OP_SUBTRACT, null);
 	}
 }

@@ -57,9 +57,8 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
             return;
         }
         String[] askedPermissions = filterDeniedPermissions(permissionsToRequest);
-        final int requestCode = REQUEST_PERMISSIONS_CODE;
         if (askedPermissions.length > 0) {
-            requestPermissions(askedPermissions, requestCode);
+            requestPermissions(askedPermissions, REQUEST_PERMISSIONS_CODE);
         }
     }
 
@@ -83,7 +82,6 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
      * Runs from onCreate after super, on every creation.
      */
     public final void requestRequiredPermissions() {
-        String[] permissionsRequiredToRun = getRequiredPermissions();
-        requestPermissionsIfNeeded(permissionsRequiredToRun);
+        requestPermissionsIfNeeded(getRequiredPermissions());
     }
 }

@@ -13,11 +13,9 @@ import androidx.annotation.Nullable;
  */
 public class HuaWeiPushMessageService  extends Service {
     public void handleRefreshToken(String refreshToken, Bundle bundle) {
-        String token = refreshToken;
-
-        new StringBuilder().append("have received refresh token ") . append(token);
-        if (!TextUtils.isEmpty(token)) {
-            sendTokenToServer(token);
+        new StringBuilder().append("have received refresh token ") . append(refreshToken);
+        if (!TextUtils.isEmpty(refreshToken)) {
+            sendTokenToServer(refreshToken);
         }
     }
 
