@@ -34,8 +34,8 @@ public class DialogView extends Dialog {
 	public static DialogView createWithButtonTexts(Context context, int contentRes, int cancel, int sure) {
 		DialogView ret = new DialogView(context);
 		ret.setButtonType(DialogType.DialogType_SureAndCancel);
-		String ccc = context.getResources().getString(contentRes);
-		ret.setMessage(ccc);
+		String content = context.getResources().getString(contentRes);
+		ret.setMessage(content);
 		// Outside touches are ignored, so the dialog closes only through a button or the back key.
 		ret.setCanceledOnTouchOutside(false);
 		((TextView)ret.findViewById(R.id.sure)).setText(sure);
@@ -54,8 +54,8 @@ public class DialogView extends Dialog {
 	public static DialogView createWithTitleAndButtonRes(Context context, String title, int message, int cancel, int sure) {
 		DialogView ret = new DialogView(context);
 		ret.setButtonType(DialogType.DialogType_SureAndCancel);
-		String ccc = context.getResources().getString(message);
-		ret.setMessage(ccc);
+		String content = context.getResources().getString(message);
+		ret.setMessage(content);
 		ret.setCanceledOnTouchOutside(false);
 		((TextView)ret.findViewById(R.id.temp_title)).setText(title);
 		((TextView)ret.findViewById(R.id.sure)).setText(sure);
@@ -63,10 +63,10 @@ public class DialogView extends Dialog {
 		return ret;
 	}
 
-	public static DialogView createWithTitleAndButtons(Context context, String title, String contentRes, String cancel, String sure) {
+	public static DialogView createWithTitleAndButtons(Context context, String title, String content, String cancel, String sure) {
 		DialogView ret = new DialogView(context);
 		ret.setButtonType(DialogType.DialogType_SureAndCancel);
-		ret.setMessage(contentRes);
+		ret.setMessage(content);
 		ret.setCanceledOnTouchOutside(false);
 		((TextView)ret.findViewById(R.id.temp_title)).setText(title);
 		((TextView)ret.findViewById(R.id.sure)).setText(sure);
