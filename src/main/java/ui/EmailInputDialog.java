@@ -110,12 +110,12 @@ public class EmailInputDialog extends Dialog {
         MainApplication.getInstance().getPreferences().edit().putString(defaultEmailKey,email).commit();
     }
 
-    public void setPromptText(String probrom){
+    public void setPromptText(String prompt){
 
         // The fixed instruction is appended after two line breaks. titleView must already be set
         // by initViews.
-        probrom+="\n\n请在下方输入您的邮箱，点击发送后，真题即可发送到您的邮箱。";
-        titleView.setText(probrom);
+        prompt+="\n\n请在下方输入您的邮箱，点击发送后，真题即可发送到您的邮箱。";
+        titleView.setText(prompt);
     }
 
 
