@@ -122,11 +122,11 @@ public class UserInfoSelectActivity extends BaseActivity {
     subjectLayout.setMultSelect(true);
     placeLayout.setItemCheckListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // A new province choice drops any subjects already picked.
         subjectLayout.clearSelect();
         subjects = "";
-        onItemSelect(compoundButton.getText().toString(), b);
+        onItemSelect(compoundButton.getText().toString(), isChecked);
       }
     });
 
@@ -150,15 +150,15 @@ public class UserInfoSelectActivity extends BaseActivity {
   }
 
   public final boolean checkInput() {
-    ArrayList<String> array = identityLayout.getSelectArray();
+    ArrayList<String> identityArray = identityLayout.getSelectArray();
     ArrayList<String> placeArray = placeLayout.getSelectArray();
     ArrayList<String> subjectArray = subjectLayout.getSelectArray();
     // Identity and province are single-select, so exactly one entry is required.
-    if (array.size() != 1) {
+    if (identityArray.size() != 1) {
       showMessageDialog("选择身份", "请选择考生还是家长");
       return false;
     }
-    identity = array.get(0);
+    identity = identityArray.get(0);
 
     if (placeArray.size() != 1) {
       showMessageDialog("选择省份", "请选择考生所在的考试省份");
