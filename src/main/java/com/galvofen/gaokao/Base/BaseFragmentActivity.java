@@ -37,9 +37,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	private void setBackButtonListener() {
-		View viewById = findViewById(R.id.back_to_pre);
-		if (viewById != null){
-			viewById.setOnClickListener(new View.OnClickListener() {
+		View backButton = findViewById(R.id.back_to_pre);
+		if (backButton != null){
+			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
