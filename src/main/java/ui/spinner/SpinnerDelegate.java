@@ -30,11 +30,11 @@ public abstract class SpinnerDelegate implements Animator.AnimatorListener, Valu
     /**
      * Converts dp to px by display density; 56dp at density 2 gives 112px.
      */
-    public static float dpToPx(Context context, float f) {
-        return context.getResources().getDisplayMetrics().density * f;
+    public static float dpToPx(Context context, float dp) {
+        return context.getResources().getDisplayMetrics().density * dp;
     }
 
-    public abstract void applyAlpha(int i);
+    public abstract void applyAlpha(int alpha);
 
     public abstract void applyColorFilter(ColorFilter colorFilter);
 
@@ -63,7 +63,7 @@ public abstract class SpinnerDelegate implements Animator.AnimatorListener, Valu
 
     public abstract void prepareAnimator(ValueAnimator valueAnimator);
 
-    public abstract void updateAnimation(ValueAnimator valueAnimator, @FloatRange(from = 0.0d, to = 1.0d) float f);
+    public abstract void updateAnimation(ValueAnimator valueAnimator, @FloatRange(from = 0.0d, to = 1.0d) float fraction);
 
     public abstract void drawContent(Canvas canvas);
 

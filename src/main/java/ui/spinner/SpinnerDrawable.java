@@ -30,8 +30,8 @@ public class SpinnerDrawable extends Drawable implements Animatable {
             }
 
             @Override
-            public void scheduleDrawable(Drawable drawable, Runnable runnable, long j) {
-                SpinnerDrawable.this.scheduleSelf(runnable, j);
+            public void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
+                SpinnerDrawable.this.scheduleSelf(runnable, when);
             }
 
             @Override
@@ -86,8 +86,8 @@ public class SpinnerDrawable extends Drawable implements Animatable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        this.delegate.applyAlpha(i);
+    public void setAlpha(int alpha) {
+        this.delegate.applyAlpha(alpha);
     }
 
     @Override
