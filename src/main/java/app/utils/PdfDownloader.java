@@ -51,19 +51,18 @@ public class PdfDownloader {
 
 				RequestBody body = RequestBody.create(MediaType.parse("text/plain"),"");
 				String username = Uri.encode(UserSession.getInstance().getPhone());
-				String fileNameUrl = fileName;
-				final String fileNameUrl1 = fileNameUrl.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
+				final String escapedFileName = fileName.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
 				String examTagUrl = examTag.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
 				final String emailUrl = Uri.encode(email);
-				String fileNameUrl2 = fileNameUrl1;
+				String fileNameUrl = escapedFileName;
 				try {
-					fileNameUrl2 = URLEncoder.encode(fileNameUrl1, "UTF-8");
+					fileNameUrl = URLEncoder.encode(escapedFileName, "UTF-8");
 					examTagUrl = URLEncoder.encode(examTagUrl, "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				String url = config.AppConfig.baseUrl + "GaoKaoServlet/downloadItemPdf?username=" +  username + "&filename=" + fileNameUrl2 + "&email=" + emailUrl + "&examTag=" + examTagUrl;
+				String url = config.AppConfig.baseUrl + "GaoKaoServlet/downloadItemPdf?username=" +  username + "&filename=" + fileNameUrl + "&email=" + emailUrl + "&examTag=" + examTagUrl;
 				Request request = new Request.Builder()
 						.url(url)
 						.method("POST", body)
@@ -97,17 +96,16 @@ public class PdfDownloader {
 
 				RequestBody body = RequestBody.create(MediaType.parse("text/plain"),"");
 				String username = Uri.encode(UserSession.getInstance().getPhone());
-				String fileNameUrl = fileName;
-				final String fileNameUrl1 = fileNameUrl.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
+				final String escapedFileName = fileName.replaceAll("\\+", "%2B").replaceAll("\\(", "%28").replaceAll("\\)", "%29");
 				final String emailUrl = Uri.encode(email);
-				String fileNameUrl2 = fileNameUrl1;
+				String fileNameUrl = escapedFileName;
 				try {
-					fileNameUrl2 = URLEncoder.encode(fileNameUrl1, "UTF-8");
+					fileNameUrl = URLEncoder.encode(escapedFileName, "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
-				String url = config.AppConfig.baseUrl + "GaoKaoServlet/sendpdf?username=" +  username + "&filename=" + fileNameUrl2 + "&email=" + emailUrl;
+				String url = config.AppConfig.baseUrl + "GaoKaoServlet/sendpdf?username=" +  username + "&filename=" + fileNameUrl + "&email=" + emailUrl;
 				Request request = new Request.Builder()
 						.url(url)
 						.method("POST", body)
