@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.galvofen.gaokao.ui.DialogView;
 
+import com.galvofen.gaokao.Login.RegisterActivity;
 import com.galvofen.gaokao.R;
 import com.galvofen.gaokao.vip.VipInfoActivity;
 
@@ -39,7 +40,7 @@ public class BaseExamDownloadActivity extends BaseExamPayActivity {
         if (UserSession.getInstance().isLoggedIn()) {
             startDownload();
         } else {
-            requireLoginForResult(101);
+            requireLoginForResult(RegisterActivity.REQUEST_REGISTER);
         }
     }
 
@@ -126,7 +127,7 @@ public class BaseExamDownloadActivity extends BaseExamPayActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 101 && resultCode == 102) {
+        if (requestCode == RegisterActivity.REQUEST_REGISTER && resultCode == RegisterActivity.RESULT_REGISTER_OK) {
             startDownload();
         }
         super.onActivityResult(requestCode, resultCode, data);
